@@ -1,0 +1,227 @@
+package com.garbenor.zsyct.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.sinata.util.DES;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.activity.OrderDetailsToBeTakenMealsActivity;
+import com.garbenor.zsyct.adapter.ToBeTakenMealAdapter;
+import com.garbenor.zsyct.bean.ToBeTakenMealInfo;
+import com.garbenor.zsyct.commonutils.CallBack;
+import com.garbenor.zsyct.commonutils.KeyValueAppender;
+import com.garbenor.zsyct.commonutils.MyHttpUtils;
+import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.TApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CancleFragment extends Fragment {
+
+    private View contextView;
+    private ListView lv_tobetakenmeal;
+    private ToBeTakenMealAdapter mToBeTakenMealAdapter;
+    private List<ToBeTakenMealInfo> mToBeTakenMealInfos;
+    private TApplication mApplication;
+    private SwipyRefreshLayout tobetakenmeal_swipyrefreshlayout;
+
+
+    private int numPage = 1;        //当前页
+    private int numPageSize = 10;   //每页个数
+
+    private boolean isLoadOver = false;  //是否加载完毕
+
+    public CancleFragment(){
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mApplication = (TApplication) getActivity().getApplication();
+        mToBeTakenMealInfos = new ArrayList<ToBeTakenMealInfo>();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        Log.e("-----ToBePaymentFragmentCreateView--------------", "ToBePaymentFragmentonCreateView");
+        if (contextView == null) {
+            contextView = inflater.inflate(R.layout.fragment_to_be_taken_meal, container, false);
+            lv_tobetakenmeal =(ListView)contextView.findViewById(R.id.lv_tobetakenmeal);
+            tobetakenmeal_swipyrefreshlayout=(SwipyRefreshLayout)contextView.findViewById(R.id.tobetakenmeal_swipyrefreshlayout);
+            tobetakenmeal_swipyrefreshlayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                    if(direction==SwipyRefreshLayoutDirection.BOTTOM){
+                        System.err.println("------上拉更多--------");
+                        OnLoadUpRefresh();
+                    }else if(direction==SwipyRefreshLayoutDirection.TOP){
+                        System.err.println("------下拉刷新--------");
+                        onPullDownRefresh();
+                    }
+                }
+            });
+        }
+        if(mToBeTakenMealAdapter==null) {
+            mToBeTakenMealAdapter = new ToBeTakenMealAdapter(mToBeTakenMealInfos,getActivity());
+            lv_tobetakenmeal.setAdapter(mToBeTakenMealAdapter);
+            lv_tobetakenmeal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+                    Intent intent = new Intent(getActivity(), OrderDetailsToBeTakenMealsActivity.class);
+                    intent.putExtra("orderid", "" + mToBeTakenMealInfos.get(arg2).getOrderid());
+                    getActivity().startActivity(intent);
+                }
+            });
+        }
+        return contextView;
+    }
+
+
+    /**
+     * 加载更多
+     */
+    protected void OnLoadUpRefresh() {
+        if(isLoadOver){
+            tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
+            UIHelper.showToast(getActivity(),getResources().getString(R.string.load_full));
+        }else {
+            numPage=numPage+1;
+            String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList").append("userid", "" + mApplication.getLoginUid())
+                    .append("status", "2")
+                    .append("pageno", "" + numPage)
+                    .append("pagesize", "" + numPageSize)
+                    .done();
+            MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
+                @Override
+                public void onResult(boolean isError, Object data) {
+                    Log.e("ToBeTakenMealFragmentinitData------>", "" + data.toString());
+
+                    if (isError) {
+                        // 网络错误
+                        tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
+                    } else {
+                        String code;
+                        JSONObject result_data = (JSONObject) data;
+                        if (result_data.optString("code") == null) {
+                            code = "1";
+                        } else {
+                            code = result_data.optString("code");
+                        }
+                        tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
+                        if (code.equals("0")) {
+                            // 数据解析保存
+                            JSONArray viewlist = result_data.optJSONArray("viewlist");
+                            if (viewlist != null && viewlist.length()!=0) {
+                                for (int i = 0; i < viewlist.length(); i++) {
+                                    JSONObject viewlist_data = viewlist.optJSONObject(i);
+                                    String orderid =viewlist_data.optString("orderid");
+                                    String status =viewlist_data.optString("status");
+                                    String caseNo =viewlist_data.optString("caseNo");
+                                    String dishname =viewlist_data.optString("dishname");
+                                    String money =viewlist_data.optString("money");
+                                    String discount =viewlist_data.optString("discount");
+                                    String ordertime =viewlist_data.optString("ordertime");
+                                    String dinetime =viewlist_data.optString("dinetime");
+                                    mToBeTakenMealInfos.add(new ToBeTakenMealInfo(orderid,status, money + "元", ordertime, caseNo,dishname,discount,dinetime));
+                                }
+                                if(mToBeTakenMealAdapter!=null){
+                                    mToBeTakenMealAdapter.notifyDataSetChanged();
+                                }
+                                if (viewlist.length() < numPageSize) {
+                                    isLoadOver = true;
+                                } else {
+                                    isLoadOver = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+    /**
+     * 下拉刷新
+     */
+    protected void onPullDownRefresh() {
+        numPage =1; //注意，刷新时候的numPage是从第1页开始的
+        String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList").append("userid", "" + mApplication.getLoginUid())
+                .append("status", "2")
+                .append("pageno", "" + numPage)
+                .append("pagesize", "" + numPageSize)
+                .done();
+        MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
+            @Override
+            public void onResult(boolean isError, Object data) {
+                Log.e("ToBeTakenMealFragmentinitData------>", "" + data.toString());
+
+                if (isError) {
+                    // 网络错误
+                    tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
+                } else {
+                    String code;
+                    JSONObject result_data = (JSONObject) data;
+                    if (result_data.optString("code") == null) {
+                        code = "1";
+                    } else {
+                        code = result_data.optString("code");
+                    }
+                    tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
+                    if (code.equals("0")) {
+                        // 数据解析保存
+                        mToBeTakenMealInfos.clear();
+                        JSONArray viewlist = result_data.optJSONArray("viewlist");
+                        if (viewlist != null && viewlist.length()!=0) {
+                            for (int i = 0; i < viewlist.length(); i++) {
+                                JSONObject viewlist_data = viewlist.optJSONObject(i);
+                                String orderid =viewlist_data.optString("orderid");
+                                String status =viewlist_data.optString("status");
+                                String caseNo =viewlist_data.optString("caseNo");
+                                String dishname =viewlist_data.optString("dishname");
+                                String money =viewlist_data.optString("money");
+                                String discount =viewlist_data.optString("discount");
+                                String ordertime =viewlist_data.optString("ordertime");
+                                String dinetime =viewlist_data.optString("dinetime");
+                                mToBeTakenMealInfos.add(new ToBeTakenMealInfo(orderid,status,money + "元", ordertime, caseNo,dishname,discount,dinetime));
+
+                            }
+                            if(mToBeTakenMealAdapter!=null){
+                                mToBeTakenMealAdapter.notifyDataSetChanged();
+                            }
+                            if (viewlist.length() < numPageSize) {
+                                isLoadOver = true;
+                            } else {
+                                isLoadOver = false;
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        onPullDownRefresh();
+        super.onStart();
+    }
+
+}
