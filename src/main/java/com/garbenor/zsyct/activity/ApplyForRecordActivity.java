@@ -370,6 +370,8 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						mApplyForRecordInfo1.clear();
 						JSONArray viewlist = result_data.optJSONArray("viewlist");
 						if(viewlist == null||viewlist.length() == 0){
+							mTempApplyForRecordInfo.clear();
+							mApplyForRecordAdapter.notifyDataSetChanged();
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 							return;
@@ -421,6 +423,8 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						mApplyForRecordInfo2.clear();
 						JSONArray viewlist = result_data.optJSONArray("viewlist");
 						if(viewlist == null||viewlist.length() == 0){
+							mTempApplyForRecordInfo.clear();
+							mApplyForRecordAdapter.notifyDataSetChanged();
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 							return;

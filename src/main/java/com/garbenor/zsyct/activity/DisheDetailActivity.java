@@ -24,6 +24,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.BannerViewinfo;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
@@ -632,8 +633,8 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 				.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		bitmapUtils.configMemoryCacheEnabled(false);
 		bitmapUtils.configDiskCacheEnabled(true);
-		bitmapUtils.display(imageView, "http://203.0.113.10:8080/app/" + bannerviewurl);
-		Log.e("URLs.SERVER_ADDRESS+bannerviewurl---->", "http://203.0.113.10:8080/app/" + bannerviewurl);
+		bitmapUtils.display(imageView, URLs.SERVER_HOST + "/app/" + bannerviewurl);
+		Log.e("URLs.SERVER_ADDRESS+bannerviewurl---->", URLs.SERVER_HOST + "/app/" + bannerviewurl);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -645,6 +646,7 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 				Intent i = new Intent(DisheDetailActivity.this,
 						PhotoViewActivity.class);
 				i.putExtra("mBannerViewinfos", (Serializable) mBannerViewinfos);
+				i.putExtra("position", j);
 				startActivity(i);
 			}
 		});

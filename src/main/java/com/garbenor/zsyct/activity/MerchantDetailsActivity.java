@@ -25,6 +25,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.BannerViewinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
@@ -324,7 +325,7 @@ public class MerchantDetailsActivity extends BaseActivity {
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         bitmapUtils.configMemoryCacheEnabled(false);
         bitmapUtils.configDiskCacheEnabled(true);
-        bitmapUtils.display(imageView, "http://203.0.113.10:8080/ImageServer/" + bannerviewurl);
+        bitmapUtils.display(imageView, URLs.SERVER_HOST + "/ImageServer/" + bannerviewurl);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageViews.add(imageView);
@@ -333,6 +334,7 @@ public class MerchantDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent i = new Intent(MerchantDetailsActivity.this, PhotoViewActivity.class);
                 i.putExtra("mBannerViewinfos", (Serializable) mBannerViewinfos);
+                i.putExtra("position", index);
                 startActivity(i);
 
             }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.sinata.util.DES;
 
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.adapter.RechargeRuleAdapter;
 import com.garbenor.zsyct.bean.Rechargeruleinfo;
 import com.garbenor.zsyct.commonutils.AliPayUtils;
@@ -426,7 +427,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             case 3:
                                 orderid = result_data.optString("orderid");
-                                payToWeiXin(orderid, "商家名称:"+getResources().getString(R.string.app_name), chargeMoney+"","http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_topup");
+                                payToWeiXin(orderid, "商家名称:"+getResources().getString(R.string.app_name), chargeMoney+"",URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_topup");
                                 break;
                             default:
                                 break;
@@ -451,7 +452,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 mHandler.sendMessage(msg);
             }
         });
-        mAliPayUtils.payToALi(orderid, subject, body, price,"http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_topup");
+        mAliPayUtils.payToALi(orderid, subject, body, price,URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_topup");
     }
     private void payToWeiXin(String out_trade_no,String body,String total_fee, String notify_url) {
         WXPayUtils mWXPayUtils = new WXPayUtils(MyWalletActivity.this, new CallBack() {

@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.garbenor.gridpasswordview.GridPasswordView;
 import com.garbenor.gridpasswordview.PasswordType;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.AliPayUtils;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.DensityUtil;
@@ -585,7 +586,7 @@ public class OrderPaymentActivity extends BaseActivity {
 								payToWeiXin(orderid, "商家名称:"
 										+ OrderPaymentActivity.this.getResources().getString(R.string.app_name),
 										"" + mon,
-										"http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay");
+										URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay");
 	
 								break;
 							}
@@ -615,7 +616,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		});
 
 		mAliPayUtils.payToALi(orderid, subject, body, price,
-				"http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay");
+				URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay");
 	}
 
 	// 微信支付

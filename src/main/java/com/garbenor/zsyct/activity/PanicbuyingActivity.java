@@ -22,6 +22,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
@@ -225,6 +226,7 @@ public class PanicbuyingActivity extends BaseActivity {
         // The list must be cleared before refetching, because the fetch only appends. Without the
         // clear, every pull would duplicate all rows.
         mFoodinfosItem.clear();
+        adapter.notifyDataSetChanged();
         getPanicBuyingFood(stid);
         // The spinner is stopped right away rather than when the asynchronous reply arrives. The
         // loading dialog covers the wait instead.
@@ -302,7 +304,7 @@ public class PanicbuyingActivity extends BaseActivity {
             }
             // The image path from the server is appended to a fixed base address. An empty path
             // loads the base address itself, and the failure placeholder is shown.
-            bitmapUtils.display(mViewHolder.lv_panicbuying_item_foodimage, "http://203.0.113.1:8080/MaiMaiHaoDing/" + mFoodinfos.get(position).getIamgeurl());
+            bitmapUtils.display(mViewHolder.lv_panicbuying_item_foodimage, URLs.SERVER_HOST + "/MaiMaiHaoDing/" + mFoodinfos.get(position).getIamgeurl());
             // The new price and the specification are joined by U+2000, an en quad space. The
             // original price below has no separator.
             mViewHolder.lv_panicbuying_item_newprice.setText(mFoodinfos.get(position).getNewprice()+"\u2000"+mFoodinfos.get(position).getSpecifications());

@@ -28,6 +28,7 @@ import cn.sinata.util.DES;
 import com.garbenor.gridpasswordview.GridPasswordView;
 import com.garbenor.gridpasswordview.PasswordType;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.AliPayUtils;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.DensityUtil;
@@ -421,7 +422,7 @@ protected void otherPayment(final int paytype) {
 						switch (paytype) {
 						case 3:
 							orderid = result_data.optString("orderid");
-							payToWeiXin(orderid,"商家名称:"+merchantname, mon+"","http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay_merchantpay");
+							payToWeiXin(orderid,"商家名称:"+merchantname, mon+"",URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay_merchantpay");
 							break;
 						case 1:
 							dismissDialog();
@@ -499,7 +500,7 @@ protected void payToALi(String subject, String body, String price,String orderno
 			mHandler.sendMessage(msg);
 		}
 	});
-	mAliPayUtils.payToALi(orderno, subject, body, price,"http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay_merchantpay");
+	mAliPayUtils.payToALi(orderno, subject, body, price,URLs.SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay_merchantpay");
 }
 /**
  * 使用余额支付

@@ -18,6 +18,7 @@ import cn.sinata.util.DES;
 import com.baozi.Zxing.CaptureActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
@@ -182,7 +183,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 						bitmapUtils.configMemoryCacheEnabled(false);
 						bitmapUtils.configDiskCacheEnabled(true);
 						bitmapUtils.display(headview_personalcenter,
-								"http://203.0.113.10:8080/MaiMaiHaoDing/" + headimage);
+								URLs.SERVER_HOST + "/MaiMaiHaoDing/" + headimage);
 
 					} else {
 						UIHelper.showToast(PersonalCenterActivity.this, "初始化数据失败！");
@@ -255,7 +256,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			intent = new Intent();
 			// 跳转至扫描二维码页面
 			intent.setClass(PersonalCenterActivity.this, CaptureActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 			break;
 		case R.id.layout_personalcenter_shakeandshake:
 			UIHelper.jumptoNeedloginActivity(this, RockShakeActivity.class);
@@ -287,6 +288,13 @@ public class PersonalCenterActivity extends BaseActivity implements
 		case SCANNIN_GREQUEST_CODE: // 扫描二维码拍照的结果
 			if (data != null) {
 				Bundle bundle = data.getExtras(); // 获取扫描二维码数据
+				String result = bundle.getString("result");
+				if (result != null && result.startsWith("http")) { // 餐箱的取餐地址
+					Intent takeFood = new Intent(this, TakeFoodActivity.class);
+					takeFood.putExtra("takefoodurl", result);
+					startActivity(takeFood);
+					break;
+				}
 				// 显示扫描到的内容
 				UIHelper.showToast(this, ""+ bundle.getString("result"));
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.BannerViewinfo;
 import com.garbenor.zsyct.myview.photoview.PhotoView;
 
@@ -125,7 +126,7 @@ public class PhotoViewActivity extends Activity {
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.no_image);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		bitmapUtils.configMemoryCacheEnabled(true);
-		bitmapUtils.display(img, "http://203.0.113.10:8080/MaiMaiHaoDing/" + mImageurl);
+		bitmapUtils.display(img, URLs.SERVER_HOST + "/MaiMaiHaoDing/" + mImageurl);
         img.setBackgroundColor(Color.BLACK);
         img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listViews.add(img);

@@ -243,6 +243,8 @@ public class RefundRecordActivity extends BaseActivity implements
 							} else {
 								isLoadOver = false;
 							}
+						} else {
+							mRefundRecordAdapter.notifyDataSetChanged();
 						}
 					}
 				}

@@ -30,6 +30,7 @@ import cn.sinata.util.DES;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
@@ -153,14 +154,14 @@ public class RockShakeActivity extends BaseActivity implements SensorEventListen
 
     private void showPupView(final Foodinfo mFoodinfo) {
         if (mPopupWindow.isShowing()) {
-            bitmapUtils.display(iv_rockfood_foodimage, "http://203.0.113.10:8080/app/" + mFoodinfo.getIamgeurl());
+            bitmapUtils.display(iv_rockfood_foodimage, URLs.SERVER_HOST + "/app/" + mFoodinfo.getIamgeurl());
             tv_rockfood_foodname.setText("" + mFoodinfo.getFoodname());
             tv_rockfood_price.setText("" + mFoodinfo.getNewprice());
             tv_rockfood_yuanfen.setText("" + mFoodinfo.getSpecifications());
 
 
         } else {
-            bitmapUtils.display(iv_rockfood_foodimage, "http://203.0.113.10:8080/app/" + mFoodinfo.getIamgeurl());
+            bitmapUtils.display(iv_rockfood_foodimage, URLs.SERVER_HOST + "/app/" + mFoodinfo.getIamgeurl());
             tv_rockfood_foodname.setText("" + mFoodinfo.getFoodname());
             tv_rockfood_price.setText("" + mFoodinfo.getNewprice());
             tv_rockfood_yuanfen.setText("" + mFoodinfo.getSpecifications());

@@ -25,6 +25,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.BannerViewinfo;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
@@ -425,11 +426,12 @@ public class SnapupDishDetailActivity extends BaseActivity {
 		bitmapUtils.configMemoryCacheEnabled(false);// 关闭内存缓存
 		bitmapUtils.configDiskCacheEnabled(true);// 开启磁盘缓存
 
-		bitmapUtils.display(imageView, "http://203.0.113.10:8080/MaiMaiHaoDing/" + bannerviewurl);
+		bitmapUtils.display(imageView, URLs.SERVER_HOST + "/MaiMaiHaoDing/" + bannerviewurl);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageViews.add(imageView);
+		final int position = i;
 
 		imageViews.get(i).setOnClickListener(new View.OnClickListener() {
 
@@ -438,6 +440,7 @@ public class SnapupDishDetailActivity extends BaseActivity {
 				Intent i = new Intent(SnapupDishDetailActivity.this,
 						PhotoViewActivity.class);
 				i.putExtra("mBannerViewinfos", (Serializable) mBannerViewinfos);
+				i.putExtra("position", position);
 				startActivity(i);
 			}
 		});

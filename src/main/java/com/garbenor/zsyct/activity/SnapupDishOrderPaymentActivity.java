@@ -27,6 +27,7 @@ import cn.sinata.util.DES;
 import com.garbenor.gridpasswordview.GridPasswordView;
 import com.garbenor.gridpasswordview.PasswordType;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.AliPayUtils;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.DensityUtil;
@@ -388,7 +389,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 									// 3 为微信
 									case 3:
 										
-										payToWeiXin(orderid, "商家名称:" + getResources().getString(R.string.app_name), mon+"", "http://203.0.113.10:8080" + "/shop" + "/alipay/wx_notify_url_pay_snapup");
+										payToWeiXin(orderid, "商家名称:" + getResources().getString(R.string.app_name), mon+"", URLs.SERVER_HOST + "/shop" + "/alipay/wx_notify_url_pay_snapup");
 										
 										
 										break;
@@ -417,7 +418,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				}
 			});
-			mAliPayUtils.payToALi(orderid, subject, body, price, "http://203.0.113.10:8080" + "/shop" + "/alipay/notify_url_pay_snapup");
+			mAliPayUtils.payToALi(orderid, subject, body, price, URLs.SERVER_HOST + "/shop" + "/alipay/notify_url_pay_snapup");
 		}
 		//微信支付
 		private void payToWeiXin(String out_trade_no,String body,String total_fee,String notify_url){

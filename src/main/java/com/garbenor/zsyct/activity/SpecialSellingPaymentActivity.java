@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.garbenor.gridpasswordview.GridPasswordView;
 import com.garbenor.gridpasswordview.PasswordType;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.AliPayUtils;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.DensityUtil;
@@ -504,7 +505,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                                 break;
                             case 3:
                                 payToWeiXin(orderid, "商家名称:" + getResources().getString(R.string.app_name),
-                                        mon + "", "http://203.0.113.10:8080/app/alipay/wx_notify_url_pay_sale");
+                                        mon + "", URLs.SERVER_HOST + "/app/alipay/wx_notify_url_pay_sale");
                                 break;
                         }
                     } else {
@@ -533,7 +534,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
             }
         });
         mAliPayUtils.payToALi(orderid, subject, body, price,
-                "http://203.0.113.10:8080/app/alipay/notify_url_pay_sale");
+                URLs.SERVER_HOST + "/app/alipay/notify_url_pay_sale");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Businessinfo;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class BusinessAllianceListadapter extends BaseAdapter {
 		// be relative; an absolute URL would be doubled.
 		bitmapUtils.display(
 				mViewHolder.lv_businessalliance_item_businessimage,
-				"http://203.0.113.10:8080/MaiMaiHaoDing/" + mBusinessinfos.get(position).getIamgeurl());
+				URLs.SERVER_HOST + "/MaiMaiHaoDing/" + mBusinessinfos.get(position).getIamgeurl());
 		// Concatenating with "" turns a null name into the text "null" instead of throwing.
 		mViewHolder.lv_businessalliance_item_businessname.setText("" + mBusinessinfos.get(position).getBusinessname());
 		// A null or empty price is shown as "0", so the field never keeps the value from a

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Purchaseinfo;
 
 import java.util.List;
@@ -101,7 +102,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 				: "￥" + mPurchaseinfos.get(position).getNewprice() );
 		// 图片获取
 		bitmapUtils.display(mViewHolder.lv_homepage_item_picture,
-				"http://203.0.113.10:8080/MealServer/" + mPurchaseinfos.get(position).getImageurl());
+				URLs.SERVER_HOST + "/MealServer/" + mPurchaseinfos.get(position).getImageurl());
 
 		return convertView;
 	}

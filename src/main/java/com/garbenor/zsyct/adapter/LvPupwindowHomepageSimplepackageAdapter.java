@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.FoodTypeNameInfo;
 import com.garbenor.zsyct.inface.CallBackFoodTypeOnClick;
 import com.garbenor.zsyct.myview.RoundAngleImageView;
@@ -107,7 +108,7 @@ public class LvPupwindowHomepageSimplepackageAdapter extends BaseAdapter {
 		// text "null" in the address.
 		bitmapUtils.display(
 				mViewHolder.lv_pupwindow_homepage_simplepackage_item_typelogo,
-				"http://203.0.113.10:8080/MealServer/"+
+				URLs.SERVER_HOST + "/MealServer/"+
 						mFoodTypeNameInfos.get(position).getTypelogourl());
 
 		// The listener is rebound on every call so the captured final position matches the row now

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.fragment.MyMenuFragment;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
@@ -136,7 +137,7 @@ public class MyMenuDishsListAdapter extends BaseAdapter {
         }
 
         bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,
-                "http://203.0.113.10:8080/app/" + mFoodinfos.get(position).getIamgeurl());
+                URLs.SERVER_HOST + "/app/" + mFoodinfos.get(position).getIamgeurl());
         mViewHolder.lv_homepage_item_foodname.setText(""
                 + mFoodinfos.get(position).getFoodname());
         mViewHolder.lv_homepage_item_price.setText("￥"

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.fragment.MyMenuFragment;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
@@ -125,7 +126,7 @@ public class MyMenuRiceSoupListAdapter extends BaseAdapter {
 		}else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,"http://203.0.113.10:8080/MaiMaiHaoDing/"+ mFoodinfos.get(position).getIamgeurl());
+		bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,URLs.SERVER_HOST + "/MaiMaiHaoDing/"+ mFoodinfos.get(position).getIamgeurl());
 		mViewHolder.lv_homepage_item_foodname.setText(""+mFoodinfos.get(position).getFoodname());
 		mViewHolder.lv_homepage_item_price.setText(""+mFoodinfos.get(position).getNewprice());
 		mViewHolder.lv_homepage_item_yuanprice.setText("￥"+mFoodinfos.get(position).getOldprice()+""+ mFoodinfos.get(position).getSpecifications());

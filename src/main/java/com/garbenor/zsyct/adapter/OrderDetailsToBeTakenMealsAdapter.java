@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Foodinfo;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class OrderDetailsToBeTakenMealsAdapter extends BaseAdapter {
 		// literal text "null" in the URL.
 		bitmapUtils.display(
 				mViewHolder.lv_orderdetailstobetakenmeals_item_foodimage,
-				"http://203.0.113.10:8080/app/" + mFoodinfos.get(position).getIamgeurl());
+				URLs.SERVER_HOST + "/app/" + mFoodinfos.get(position).getIamgeurl());
 		// The empty-string prefix turns a null name into the text "null" instead of passing null
 		// to setText.
 		mViewHolder.lv_orderdetailstobetakenmeals_item_foodname

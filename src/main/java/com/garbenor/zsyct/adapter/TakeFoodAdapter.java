@@ -66,11 +66,11 @@ public class TakeFoodAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// The box label is taken from getNickname, not from a box id field.
+		// The box label is the box's name (boxname), the box the food waits in.
 		mViewHolder.lv_takefood_item_orderid.setText("订单号:"
 				+ mTakefoodinfos.get(position).getOrderid());
 		mViewHolder.lv_takefood_item_boxname.setText("箱号:"
-				+ mTakefoodinfos.get(position).getNickname());
+				+ mTakefoodinfos.get(position).getBoxname());
 		// The listener is replaced on every bind so a recycled button reports the position now
 		// shown, not the one it was created for.
 		mViewHolder.lv_takefood_item_button

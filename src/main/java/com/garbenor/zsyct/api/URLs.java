@@ -6,7 +6,8 @@ public class URLs {
     /**
      * 服务器地址
      */
-    public static final String SERVER_ADDRESS = "http://203.0.113.10:8080/MaiMaiHaoDing/";
+    public static final String SERVER_HOST = System.getProperty("zsyct.host", "http://203.0.113.10:8080");
+    public static final String SERVER_ADDRESS = SERVER_HOST + "/MaiMaiHaoDing/";
 
     public static final String SERVER_ADDRESS_INTERFACE = "appserver";
 
@@ -36,14 +37,14 @@ public class URLs {
 
 
     public static final String FINISH_MY_ORDER_SPECIAL_SALE = "app/salereservation/successOrder";// 完成订单（特价）
-    public static final String PAYMENT_ASYNCHRONOUS_SALE = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay_sale";// 用于支付后回调（特价）
+    public static final String PAYMENT_ASYNCHRONOUS_SALE = SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay_sale";// 用于支付后回调（特价）
     public static final String SPECIAL_SELL = "app/salereservation/querySalegoods";// 特价购买页面
     public static final String MY_ORDER_SPECIAL_SALE_DETAIL = "app/salereservation/queryOrderDetail";// 特价的详情
     public static final String SALE_MY_ORDER = "app/salereservation/querySalereservationList";// 特价订单列表
     public static final String SALERESERVATION = "app/salereservation/saveSalereservation";// 用于保存订单（特价）
     public static final String PAYMENT_ORDER_SALE = "app/salereservation/payOrder";// 用于进行订单付款（特价）
     public static final String SALE_ALI_PAYMENT_ORDER = "app/salereservation/payOrder_alipay";// 特价套餐支付宝
-    public static final String PAYMENT_ASYNCHRONOUS = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay";// 用于支付后回调
+    public static final String PAYMENT_ASYNCHRONOUS = SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay";// 用于支付后回调
     public static final String PAY_SUCCESS_SYNCHRONOUS = "alipay/paySuccess";// 用于支付后回调
     public static final String ALI_PAYMENT_ORDER = "app/dishorder/payOrder_alipay";// 订单的支付宝
     public static final String SALE_PAY_SUCCESS_SYNCHRONOUS = "alipay/paySuccess_sale";// 用于支付后回调（特价）
@@ -52,7 +53,7 @@ public class URLs {
     public static final String MY_ORDER_DETAIL = "app/dishorder/queryOrderDetailList";// 我的订单-查看详情（普通）
     public static final String CANCLE_MY_ORDER = "app/dishorder/cancelOrder";// 取消当前订单（公共）
 
-    public static final String SNAPUP_ASYNCHRONOUS = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay_snapup";// 用于支付后回调（秒杀）
+    public static final String SNAPUP_ASYNCHRONOUS = SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay_snapup";// 用于支付后回调（秒杀）
     public static final String SNAPUP_SUCCESS_SYNCHRONOUS = "alipay/paySuccess_snapup";// 用于支付后回调（秒杀）
     public static final String SNAPUP_ALI_PAYMENT_ORDER = "app/ordersnapup/payOrder_alipay";// 秒杀订单的支付宝
     public static final String CLASSIFICATION_QUERY_FOOD = "app/dishinfo/queryDishListByType";// 美食分类
@@ -86,14 +87,14 @@ public class URLs {
 
     public static final String RECHARGE_RECORD = "app/topuplog/queryLogByUser";//充值记录
     public static final String CONSUMPTION_RECORD = "app/userconsumption/queryLogByUser";//消费记录
-    public static final String SUBMIT_FEEDBACK = "http://203.0.113.10:8080/MaiMaiHaoDing/app/opinionfeedback/submit";//意见反馈
+    public static final String SUBMIT_FEEDBACK = SERVER_HOST + "/MaiMaiHaoDing/app/opinionfeedback/submit";//意见反馈
     public static final String REFUND = "app/refundlog/apply";//退款
     public static final String REFUND_RECORD = "app/refundlog/queryLogByUser";//退款记录
 
     public static final String REFUND_RECORD_DETAILS = "app/refundlog/queryLogById";//退款记录详情
     public static final String MESSAGE_CENTER = "app/messageinfo/queryMessageinfoList";//消息中心
     public static final String MESSAGE_CENTER_DETAIL = "app/messageinfo/queryMessageById";//消息中心详情
-    public static final String ALTER_USER_HEADIMAGE = "http://203.0.113.10:8080/MaiMaiHaoDing/app/userinfo/updateUserById";// 修改用户头像
+    public static final String ALTER_USER_HEADIMAGE = SERVER_HOST + "/MaiMaiHaoDing/app/userinfo/updateUserById";// 修改用户头像
     public static final String ALTER_USERINFO = "app/userinfo/updateUserById";//修改用户的个人信息
     public static final String PERSONAL_CENTER = "app/userinfo/userCenter";//个人中心
     public static final String MY_PERSONALDATA = "app/userinfo/queryUserById";//我的资料
@@ -133,7 +134,7 @@ public class URLs {
     public static final String MERCHANT_APPLY_FOR_MONEY = "app/merchantwithdrawallog/apply";//申请提现
     public static final String MERCHANT_INCOME_DETAIL = "app/merchantconsumption/queryMerchantconsumptionList"; // 商家收入明细
 
-    public static final String MERCHAT_PAYMENT_ASYNCHRONOUS = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_pay_merchantpay";// 用于商家支付后回调
+    public static final String MERCHAT_PAYMENT_ASYNCHRONOUS = SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_pay_merchantpay";// 用于商家支付后回调
 
     public static final String MERCHANT_APPLY_FOR_MONEY_RECORD_DETAILS = "app/merchantwithdrawallog/querylogById";   // 商家申请提现记录详情
 
@@ -149,12 +150,12 @@ public class URLs {
     public static final String WX_PAY_PULL_UP_WXPAY_CREATE_ORDER = "tencent/createOrder";// 生产随机码，呼起微信支付
 
     //================================异步回调========================================================
-    public static final String WX_PAY_ASYNCHRONOUS_PANYING_ORDER = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay_snapup";
-    public static final String WX_PAY_ASYNCHRONOUS_SPCI_CELL = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay_sale";
-    public static final String WX_PAY_ASYNCHRONOUS_NORMAL_ORDER = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay";
-    public static final String WX_PAY_ASYNCHRONOUS_CHARAGE = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_topup";
-    public static final String WX_PAY_ASYNCHRONOUS_MERCHANT = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/wx_notify_url_pay_merchantpay";
-    public static final String CHARGE_ASYNCHRONOUS = "http://203.0.113.10:8080/MaiMaiHaoDing/alipay/notify_url_topup";
+    public static final String WX_PAY_ASYNCHRONOUS_PANYING_ORDER = SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay_snapup";
+    public static final String WX_PAY_ASYNCHRONOUS_SPCI_CELL = SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay_sale";
+    public static final String WX_PAY_ASYNCHRONOUS_NORMAL_ORDER = SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay";
+    public static final String WX_PAY_ASYNCHRONOUS_CHARAGE = SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_topup";
+    public static final String WX_PAY_ASYNCHRONOUS_MERCHANT = SERVER_HOST + "/MaiMaiHaoDing/alipay/wx_notify_url_pay_merchantpay";
+    public static final String CHARGE_ASYNCHRONOUS = SERVER_HOST + "/MaiMaiHaoDing/alipay/notify_url_topup";
     //================================同步回调=========================================================
     public static final String WX_PAY_SUCCESS_SYNCHRONOUS_PANYING_ORDER = "alipay/paySuccess_snapup";//微信支付秒杀完成
     public static final String WX_PAY_SUCCESS_SYNCHRONOUS_SPCI_CELL = "alipay/paySuccess_sale";//微信支付特价完成

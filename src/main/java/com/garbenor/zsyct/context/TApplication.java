@@ -499,7 +499,7 @@ public class TApplication extends Application {
 			final String value = KeyValueAppender.build("server", url)
 					.append("tradetype", tradetype)
 					.append("out_trade_no", out_trade_no)
-					.append("otal_fee", total_fee).done();
+					.append("total_fee", total_fee).done();
 			MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 				@Override
 				public void onResult(boolean isError, Object data) {
@@ -526,7 +526,7 @@ public class TApplication extends Application {
 		final String value = KeyValueAppender.build("server", url)
 				.append("tradetype", tradetype)
 				.append("out_trade_no", out_trade_no).append("trade_no", "")
-				.append("otal_fee", total_fee).append("paytype", "3").done();
+				.append("total_fee", total_fee).append("paytype", "3").done();
 		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override
 			public void onResult(boolean isError, Object data) {

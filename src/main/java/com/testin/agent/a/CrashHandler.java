@@ -48,9 +48,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 			
-		// Only types 10 and 11 fill the request; any other type sends an empty entry.
+		// Type 10 is a submitted message; an uncaught crash (0) and type 11 are sent as exceptions with their stack text.
 		switch (Integer.valueOf(info.c())) {
 			case 10: uploadRequest.a("submit"); uploadRequest.b(com.testin.agent.e.a.a(info)); break;
+			case 0:
 			case 11: uploadRequest.a("exception");uploadRequest.b(com.testin.agent.e.a.b(info)); break;
 			default: break;
 		}

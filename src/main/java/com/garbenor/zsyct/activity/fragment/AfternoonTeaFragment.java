@@ -19,6 +19,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.sinata.util.DES;
 
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.JsToAndroidAfternoontea;
 import com.garbenor.zsyct.activity.UserLoginActivity;
 import com.garbenor.zsyct.bean.CateringDepartmentAndChoiceCityinfo;
@@ -373,7 +374,7 @@ public class AfternoonTeaFragment extends Fragment {
 						String price = result_data.optString("price");
 						String h5url = result_data.optString("h5url");
 						
-						initData("http://203.0.113.10:8080/webapp/"+h5url);
+						initData(URLs.SERVER_HOST + "/webapp/"+h5url);
 						tv_afternoontea_price.setText("价格:￥"+price);
 						
 					}else {

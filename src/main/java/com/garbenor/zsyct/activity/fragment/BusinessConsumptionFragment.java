@@ -191,6 +191,7 @@ public class BusinessConsumptionFragment extends Fragment {
                     if (code.equals("0")) {
                         // 数据解析保存
                         mBusinessConsumptionInfos.clear();
+                        if (mBusinessConsumptionAdapter != null) mBusinessConsumptionAdapter.notifyDataSetChanged();
                         JSONArray viewlist = result_data.optJSONArray("viewlist");
                         if (viewlist != null && viewlist.length() != 0) {
                             for (int i = 0; i < viewlist.length(); i++) {

@@ -183,6 +183,7 @@ public class CancleFragment extends Fragment {
                     if (code.equals("0")) {
                         // 数据解析保存
                         mToBeTakenMealInfos.clear();
+                        if (mToBeTakenMealAdapter != null) mToBeTakenMealAdapter.notifyDataSetChanged();
                         JSONArray viewlist = result_data.optJSONArray("viewlist");
                         if (viewlist != null && viewlist.length()!=0) {
                             for (int i = 0; i < viewlist.length(); i++) {

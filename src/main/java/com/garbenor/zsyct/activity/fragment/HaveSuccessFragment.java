@@ -236,6 +236,7 @@ public class HaveSuccessFragment extends Fragment {
 					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
 					if (code.equals("0")) {
 						mToBeTakenMealInfos.clear();
+						if (mToBeTakenMealAdapter != null) mToBeTakenMealAdapter.notifyDataSetChanged();
 						JSONArray viewlist = result_data
 								.optJSONArray("viewlist");
 						if (viewlist != null && viewlist.length() != 0) {

@@ -39,6 +39,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.DisheDetailActivity;
 import com.garbenor.zsyct.activity.HomePageWebviewActivity;
 import com.garbenor.zsyct.activity.PanicbuyingActivity;
@@ -367,6 +368,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 	{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("net.sinna.action.loginsuccess");
+		myIntentFilter.addAction("net.sinna.action.registerandlogin");
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 	private void getInitDepartment(final String latitude,final String longitude)
@@ -954,7 +956,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		bitmapUtils.configMemoryCacheEnabled(false);
 		bitmapUtils.configDiskCacheEnabled(true);
-		bitmapUtils.display(imageView, "http://203.0.113.10:8080/MaiMaiHaoDing/"+bannerviewurl);
+		bitmapUtils.display(imageView, URLs.SERVER_HOST + "/MaiMaiHaoDing/"+bannerviewurl);
 		imageViews.add(imageView);
 		imageViews.get(j).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1021,7 +1023,6 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 		    		   {
 		   				int num=Integer.parseInt(info.getChoicenum());
 		   				mTempFoodinfos.get(j).setChoicenum(""+num);
-		   				break;
 		   			}else
 		   			{
 		   				if(!mTApplication.mFoodinfos.contains(mTempFoodinfos.get(j)))
@@ -1964,7 +1965,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 					 mViewHolder.lv_homepage_item_number.setVisibility(View.VISIBLE);
 	             }
 					 
-				 bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,"http://203.0.113.10:8080/MaiMaiHaoDing/"+mFoodinfos.get(position-1).getIamgeurl());
+				 bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,URLs.SERVER_HOST + "/MaiMaiHaoDing/"+mFoodinfos.get(position-1).getIamgeurl());
 					mViewHolder.lv_homepage_item_foodname.setText(""+mFoodinfos.get(position-1).getFoodname());
 					mViewHolder.lv_homepage_item_price.setText("￥"+mFoodinfos.get(position-1).getNewprice());
 					if(!mFoodinfos.get(position-1).getNewprice().equals(mFoodinfos.get(position-1).getOldprice()))
@@ -2044,7 +2045,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 					});
 				break;
 			case TYPE_THREE:
-				bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,"http://203.0.113.10:8080/MaiMaiHaoDing/"+mFoodinfos.get(position-1).getIamgeurl());
+				bitmapUtils.display(mViewHolder.lv_homepage_item_foodimage,URLs.SERVER_HOST + "/MaiMaiHaoDing/"+mFoodinfos.get(position-1).getIamgeurl());
 				mViewHolder.lv_homepage_item_foodname.setText(""+mFoodinfos.get(position-1).getFoodname());
 				mViewHolder.lv_homepage_item_price.setText("￥"+mFoodinfos.get(position-1).getNewprice());
 				if(!mFoodinfos.get(position-1).getNewprice().equals(mFoodinfos.get(position-1).getOldprice()))

@@ -115,6 +115,7 @@ public class MyMenuFragment extends Fragment {
 					dismissDialog();
 				} else {
 					mEatTimeinfos.clear();
+					if (mMyMenuEatTimeAdapter != null) mMyMenuEatTimeAdapter.notifyDataSetChanged();
 					dismissDialog();
 					JSONObject result_data = (JSONObject) data;
 					// 1.0 判断返回码,获取信息
@@ -422,6 +423,7 @@ public class MyMenuFragment extends Fragment {
 					mymenu_swipyrefreshlayout.setRefreshing(false);
 				} else {
 					mEatTimeinfos.clear();
+					if (mMyMenuEatTimeAdapter != null) mMyMenuEatTimeAdapter.notifyDataSetChanged();
 					JSONObject result_data = (JSONObject) data;
 					// 1.0 判断返回码,获取信息
 					String code = result_data.optString("code") == null ? "1"

@@ -19,6 +19,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.sinata.util.DES;
 
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.JsToAndroidSalereservationActivity;
 import com.garbenor.zsyct.activity.UserLoginActivity;
 import com.garbenor.zsyct.bean.CateringDepartmentAndChoiceCityinfo;
@@ -152,7 +153,7 @@ public class SpecialSellingFragment extends Fragment {
                         String h5url = result_data.optString("h5url");
                         String specifications = result_data.optString("specifications");// 特卖换算后的相关说明
                         // 加载特卖页面
-                        String tempURL = "http://203.0.113.10:8080/shop/" + h5url;
+                        String tempURL = URLs.SERVER_HOST + "/shop/" + h5url;
                         initData(tempURL);
                         tv_afternoontea_newprice.setText("现价:￥" + price + "\u2000" + specifications);
                         tv_afternoontea_oldprice.setText("原价:￥" + oldprice + "\u2000" + specifications);

@@ -222,6 +222,7 @@ public class ToBePaymentFragment  extends Fragment{
 	  	                  // 请求成功
 	  					  // 获取app的返回值
 						  mToBeTakenMealInfos.clear();
+						  if (mToBeTakenMealAdapter != null) mToBeTakenMealAdapter.notifyDataSetChanged();
 	  					  JSONArray viewlist=result_data.optJSONArray("viewlist");
 	  					  if(viewlist!=null&&viewlist.length()!=0){
 	  						  

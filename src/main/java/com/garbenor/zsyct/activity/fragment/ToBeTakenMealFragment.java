@@ -218,6 +218,7 @@ public class ToBeTakenMealFragment  extends Fragment{
 	  					  // 获取app的返回值
 
 	  					  mToBeTakenMealInfos.clear();
+	  					  if (mToBeTakenMealAdapter != null) mToBeTakenMealAdapter.notifyDataSetChanged();
 	  					  JSONArray viewlist=result_data.optJSONArray("viewlist");
 	  					  if(viewlist!=null&&viewlist.length()!=0){
 	  						  
