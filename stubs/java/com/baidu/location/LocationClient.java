@@ -1,5 +1,4 @@
-// Stand-in for the Baidu location SDK: start() reports the fix set by the settings zsyct.lat/zsyct.lng on the main
-// thread; without them it reports "no fix" (empty network location type) every scan span until stop().
+// Stand-in for the Baidu location SDK: start() reports the fix set by zsyct.lat/zsyct.lng, else "no fix", each scan span.
 package com.baidu.location;
 
 import android.content.Context;

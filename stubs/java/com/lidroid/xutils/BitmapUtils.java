@@ -1,13 +1,11 @@
-// Stand-in for xUtils' BitmapUtils: loads an image URL off the main thread and sets it on the view, showing the configured loading/failed images.
+// Stand-in for xUtils' BitmapUtils: loads an image URL off the main thread and sets it on the image view, showing the configured loading/failed images.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -29,14 +27,12 @@ public class BitmapUtils {
 		}
 	});
 	/** 每个控件最后一次要显示的地址（列表复用控件时，只显示最后一次的图片） */
-	private static final Map<View, String> urls = new WeakHashMap<View, String>();
-	private final Context context;
+	private static final Map<ImageView, String> urls = new WeakHashMap<ImageView, String>();
 	private int loadingImage;
 	private int failedImage;
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 
 	public BitmapUtils configDefaultLoadingImage(int resId) {
@@ -62,7 +58,7 @@ public class BitmapUtils {
 		return this;
 	}
 
-	public void display(final View view, final String url) {
+	public void display(final ImageView view, final String url) {
 		urls.put(view, url);
 		show(view, null, loadingImage);
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -105,20 +101,11 @@ public class BitmapUtils {
 		}
 	}
 
-	private void show(View view, Bitmap bitmap, int resId) {
-		if (bitmap == null && resId == 0) {
-			return;
-		}
-		if (view instanceof ImageView) {
-			if (bitmap != null) {
-				((ImageView) view).setImageBitmap(bitmap);
-			} else {
-				((ImageView) view).setImageResource(resId);
-			}
-		} else if (bitmap != null) {
-			view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
-		} else {
-			view.setBackgroundResource(resId);
+	private void show(ImageView view, Bitmap bitmap, int resId) {
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		} else if (resId != 0) {
+			view.setImageResource(resId);
 		}
 	}
 }

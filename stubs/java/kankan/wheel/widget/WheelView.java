@@ -17,7 +17,6 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
 public class WheelView extends ListView {
 	private WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
-	private int visibleItems = 5;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -30,12 +29,8 @@ public class WheelView extends ListView {
 		});
 	}
 
+	/** every item is listed here */
 	public void setVisibleItems(int count) {
-		visibleItems = count;
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {

@@ -3,7 +3,6 @@ package com.garbenor.zsyct;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garbenor.zsyct.activity.AboutUsActivity;
 import com.garbenor.zsyct.activity.AccountSecurityActivity;
@@ -39,19 +36,9 @@ import com.garbenor.zsyct.activity.RockShakeActivity;
 import com.garbenor.zsyct.activity.UserForgetPasswordActivity;
 import com.garbenor.zsyct.activity.UserLoginActivity;
 import com.garbenor.zsyct.server.AccountApi;
-import com.baozi.Zxing.CaptureActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,87 +48,49 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 /** Accounts and the personal center, started from the home header (游客 / 我的). */
 public class AccountTest extends AppTestBase {
 	private static final String NEW_PHONE = "13800000009";
 
-	// ---- the user's moves
-
-	private MainActivity host() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		return m;
-	}
-
-	/** Taps the home header: the login screen for a guest, the personal center for a user. */
-	private <T extends Activity> T header(MainActivity m, Class<T> c) {
-		click(m, R.id.tv_homepage_rightheadtitle);
-		return next(m, c);
+	/** The login screen, opened from the home header by a guest. */
+	private UserLoginActivity loginScreen(MainActivity m) {
+		return openFrom(m, R.id.tv_homepage_rightheadtitle, UserLoginActivity.class);
 	}
 
 	private PersonalCenterActivity center() {
 		login("13800000001");
-		return header(host(), PersonalCenterActivity.class);
+		return personalCenter();
 	}
 
-	private <T extends Activity> T open(Activity from, int row, Class<T> c) {
-		click(from, row);
-		return next(from, c);
-	}
-
-	private <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen opened", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
+	/** The screen from started for a result, set up and loaded. */
+	private <T extends Activity> T forResult(Activity from, int id, Class<T> c) {
+		click(from, id);
+		T a = Robolectric.buildActivity(c, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
 		settle();
 		return a;
 	}
 
-	/** Hands the finished screen's result back to the screen that started it. */
-	private void back(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Picks the first city, area and canteen in the open canteen wheels and confirms. */
+	/** Confirms the choice of the open canteen wheels. */
 	private void pickCanteen() {
 		PopupWindow w = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(w.isShowing());
-		w.getContentView().findViewById(R.id.tv_mypersonaldata_sure).performClick();
-		settle();
+		click(w.getContentView().findViewById(R.id.tv_mypersonaldata_sure));
 	}
 
 	private JSONObject user(String phone) {
 		return backend.state.userByPhone(phone);
 	}
 
-	// ---- jobs
+	/** A code that is not the one sent. */
+	private static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
 
 	@Test
 	public void guestLogsInFromTheHeader() {
 		MainActivity m = host();
-		UserLoginActivity l = header(m, UserLoginActivity.class);
+		UserLoginActivity l = loginScreen(m);
 		click(l, R.id.tv_userlogin_login);
 		assertEquals("手机号不能为空!", toast());
 		type(l, R.id.tv_userlogin_userphonenumber, "13800000001");
@@ -158,13 +107,13 @@ public class AccountTest extends AppTestBase {
 		assertTrue(l.isFinishing());
 		assertEquals(1, app().getLoginUid());
 		assertEquals("我的", text(m, R.id.tv_homepage_rightheadtitle));
-		header(m, PersonalCenterActivity.class);
+		openFrom(m, R.id.tv_homepage_rightheadtitle, PersonalCenterActivity.class);
 	}
 
 	@Test
 	public void newUserRegistersWithAnSmsCodeAndIsLoggedIn() {
-		UserLoginActivity l = header(host(), UserLoginActivity.class);
-		RegisterActivity r = open(l, R.id.tv_userlogin_newzhuce, RegisterActivity.class);
+		UserLoginActivity l = loginScreen(host());
+		RegisterActivity r = openFrom(l, R.id.tv_userlogin_newzhuce, RegisterActivity.class);
 		type(r, R.id.et_register_inputphonenumber, "13800000001");
 		click(r, R.id.tv_register_yanzhengma);
 		assertEquals("该手机号已注册", toast());
@@ -176,7 +125,7 @@ public class AccountTest extends AppTestBase {
 		String code = backend.smsCode(NEW_PHONE, "0");
 		type(r, R.id.et_register_inputpassword, "secret1");
 		type(r, R.id.et_register_surepassword, "secret1");
-		type(r, R.id.et_register_inputyanzhengma, code.equals("000000") ? "111111" : "000000");
+		type(r, R.id.et_register_inputyanzhengma, wrong(code));
 		click(r, R.id.tv_forgetpasword_nextstep);
 		assertEquals("验证码错误", toast());
 		type(r, R.id.et_register_inputyanzhengma, code);
@@ -198,17 +147,16 @@ public class AccountTest extends AppTestBase {
 		assertTrue(rl.isFinishing() && r.isFinishing() && l.isFinishing());
 
 		JSONObject u = user(NEW_PHONE);
-		assertEquals("secret1", u.optString("password"));
-		assertEquals("246810", u.optString("paypassword"));
-		assertEquals("1", u.optString("fooddeptid"));
+		assertEquals("secret1 246810 1", u.optString("password") + " " + u.optString("paypassword") + " "
+				+ u.optString("fooddeptid"));
 		assertTrue(app().isLogin());
 		assertEquals(u.optInt("userid"), app().getLoginUid());
 	}
 
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() {
-		UserLoginActivity l = header(host(), UserLoginActivity.class);
-		UserForgetPasswordActivity f = open(l, R.id.tv_userlogin_forgetpassword, UserForgetPasswordActivity.class);
+		UserLoginActivity l = loginScreen(host());
+		UserForgetPasswordActivity f = openFrom(l, R.id.tv_userlogin_forgetpassword, UserForgetPasswordActivity.class);
 		type(f, R.id.et_userforgetpassword_inputphonenumber, NEW_PHONE);
 		click(f, R.id.tv_userforgetpassword_yanzhengma);
 		assertEquals("验证码获取失败！", toast());
@@ -218,7 +166,7 @@ public class AccountTest extends AppTestBase {
 		String code = backend.smsCode("13800000002", "2");
 		type(f, R.id.et_userforgetpassword_inputpassword, "newpass");
 		type(f, R.id.et_userforgetpassword_surepassword, "newpass");
-		type(f, R.id.et_userforgetpassword_inputyanzhengma, code.equals("000000") ? "111111" : "000000");
+		type(f, R.id.et_userforgetpassword_inputyanzhengma, wrong(code));
 		click(f, R.id.tv_forgetpasword_sureupdatepassword);
 		assertEquals("验证码错误", toast());
 		assertEquals("abcdef", user("13800000002").optString("password"));
@@ -236,25 +184,21 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void personalCenterShowsTheUsersData() {
 		PersonalCenterActivity pc = center();
-		assertEquals("小明", text(pc, R.id.tv_personalcenter_nickmname));
-		assertEquals("138****0001", text(pc, R.id.tv_personalcenter_phonenumber));
-		assertEquals("100.00", text(pc, R.id.tv_personalcenter_mybalace));
-		assertEquals("200", text(pc, R.id.tv_personalcenter_mypoint));
-		assertEquals("5", text(pc, R.id.tv_personalcenter_myvoucher));
-		assertEquals("第一饭堂", text(pc, R.id.tv_personalcenter_belongtowhere));
+		assertEquals("小明 138****0001 第一饭堂", text(pc, R.id.tv_personalcenter_nickmname) + " "
+				+ text(pc, R.id.tv_personalcenter_phonenumber) + " " + text(pc, R.id.tv_personalcenter_belongtowhere));
+		assertEquals("100.00 200 5", text(pc, R.id.tv_personalcenter_mybalace) + " "
+				+ text(pc, R.id.tv_personalcenter_mypoint) + " " + text(pc, R.id.tv_personalcenter_myvoucher));
 	}
 
 	@Test
 	public void profileChangesNicknameCanteenAndAvatar() throws Exception {
-		PersonalCenterActivity pc = center();
-		MyPersonalDataActivity d = open(pc, R.id.layout_personalcenter_roundheadview, MyPersonalDataActivity.class);
-		assertEquals("小明", text(d, R.id.tv_mypersonaldata_nickname));
-		assertEquals("13800000001", text(d, R.id.tv_mypersonaldata_phone));
+		MyPersonalDataActivity d = openFrom(center(), R.id.layout_personalcenter_roundheadview,
+				MyPersonalDataActivity.class);
+		assertEquals("小明 13800000001", text(d, R.id.tv_mypersonaldata_nickname) + " "
+				+ text(d, R.id.tv_mypersonaldata_phone));
 
-		click(d, R.id.layout_mypersonaldata_nickname);
-		Intent i = shadowOf(d).peekNextStartedActivityForResult().intent;
-		AlterPersonalDataNicknameActivity n = Robolectric.buildActivity(AlterPersonalDataNicknameActivity.class, i)
-				.setup().get();
+		AlterPersonalDataNicknameActivity n = forResult(d, R.id.layout_mypersonaldata_nickname,
+				AlterPersonalDataNicknameActivity.class);
 		type(n, R.id.et_alterpersonaldata_nickname, "大明");
 		click(n, R.id.tv_alterpersonaldata_save);
 		assertEquals("保存成功！", toast());
@@ -263,11 +207,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals("大明", user("13800000001").optString("nickname"));
 
 		click(d, R.id.layout_mypersonaldata_dept);
-		PopupWindow w = shadowOf(app()).getLatestPopupWindow();
-		ListView dept = (ListView) w.getContentView().findViewById(R.id.dept);
+		ListView dept = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.dept);
 		assertTrue(dept.getAdapter().getCount() > 1);
 		dept.performItemClick(null, 1, 1);
-		String name = ((TextView) dept.getAdapter().getView(1, null, dept)).getText().toString();
+		String name = text(row(dept, 1));
 		pickCanteen();
 		assertEquals("修改成功！", toast());
 		assertEquals(name, text(d, R.id.tv_mypersonaldata_dept));
@@ -289,54 +232,42 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void pointsAreExchangedForVouchersAndTheHistoryReloads() {
-		PersonalCenterActivity pc = center();
-		MyPointActivity p = open(pc, R.id.layout_personalcenter_mypoint, MyPointActivity.class);
+		MyPointActivity p = openFrom(center(), R.id.layout_personalcenter_mypoint, MyPointActivity.class);
 		assertEquals("200", text(p, R.id.tv_mypoint_allpoint));
 		assertEquals(1, ((ListView) p.findViewById(R.id.lv_mypoint)).getAdapter().getCount());
 
-		click(p, R.id.tv_mypoint_exchange);
-		Intent i = shadowOf(p).peekNextStartedActivityForResult().intent;
-		MyPointExchangeActivity x = Robolectric.buildActivity(MyPointExchangeActivity.class, i).setup().get();
-		settle();
-		assertEquals("200", text(x, R.id.tv_mypointexchange_allpoint));
-		assertEquals("2", text(x, R.id.tv_mypointexchange_allexchangevounder));
+		MyPointExchangeActivity x = forResult(p, R.id.tv_mypoint_exchange, MyPointExchangeActivity.class);
+		assertEquals("200 2", text(x, R.id.tv_mypointexchange_allpoint) + " "
+				+ text(x, R.id.tv_mypointexchange_allexchangevounder));
 		click(x, R.id.tv_mypointexchange_sureexchangevounder);
 		assertEquals("兑换成功！", toast());
-		assertEquals(0, user("13800000001").optInt("points"));
-		assertEquals(7, user("13800000001").optInt("vouchers"));
+		assertEquals("0 7", user("13800000001").optInt("points") + " " + user("13800000001").optInt("vouchers"));
 		back(x, p);
 		assertEquals("0", text(p, R.id.tv_mypoint_allpoint));
 		ListView list = (ListView) p.findViewById(R.id.lv_mypoint);
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("200", ((TextView) row.findViewById(R.id.lv_mypoint_item_pointnumber)).getText().toString());
-		assertEquals("2", ((TextView) row.findViewById(R.id.lv_mypoint_item_voucher)).getText().toString());
+		assertEquals("200 2", text(row(list, 0), R.id.lv_mypoint_item_pointnumber) + " "
+				+ text(row(list, 0), R.id.lv_mypoint_item_voucher));
 	}
 
 	@Test
 	public void exchangeNeedsEnoughPoints() throws Exception {
-		PersonalCenterActivity pc = center();
-		MyPointActivity p = open(pc, R.id.layout_personalcenter_mypoint, MyPointActivity.class);
-		click(p, R.id.tv_mypoint_exchange);
-		MyPointExchangeActivity x = Robolectric.buildActivity(MyPointExchangeActivity.class,
-				shadowOf(p).peekNextStartedActivityForResult().intent).setup().get();
-		settle();
+		MyPointActivity p = openFrom(center(), R.id.layout_personalcenter_mypoint, MyPointActivity.class);
+		MyPointExchangeActivity x = forResult(p, R.id.tv_mypoint_exchange, MyPointExchangeActivity.class);
 		user("13800000001").put("points", 150); // spent elsewhere meanwhile
 		click(x, R.id.tv_mypointexchange_sureexchangevounder);
 		assertEquals("兑换失败！", toast());
 		assertEquals(5, user("13800000001").optInt("vouchers"));
 
 		user("13800000001").put("points", 50);
-		Activity none = Robolectric.buildActivity(MyPointExchangeActivity.class).setup().get();
-		settle();
-		click(none, R.id.tv_mypointexchange_sureexchangevounder);
+		click(open(MyPointExchangeActivity.class), R.id.tv_mypointexchange_sureexchangevounder);
 		assertEquals("当前积分不能兑换代金券！", toast());
 	}
 
 	@Test
 	public void loginPasswordChangesWithAnSmsCodeAndLogoutClosesTheCenter() {
 		PersonalCenterActivity pc = center();
-		AccountSecurityActivity s = open(pc, R.id.layout_personalcenter_accountandsecurity,
+		AccountSecurityActivity s = openFrom(pc, R.id.layout_personalcenter_accountandsecurity,
 				AccountSecurityActivity.class);
 		assertEquals("138****0001", text(s, R.id.tv_accountsecurity_phone));
 		click(s, R.id.tv_accountsecurity_yanzhengma);
@@ -344,7 +275,7 @@ public class AccountTest extends AppTestBase {
 		String code = backend.smsCode("13800000001", "1");
 		type(s, R.id.et_accountsecurity_inputpassword, "abc12345");
 		type(s, R.id.et_accountsecurity_surepassword, "abc12345");
-		type(s, R.id.et_accountsecurity_yanzhengma, code.equals("000000") ? "111111" : "000000");
+		type(s, R.id.et_accountsecurity_yanzhengma, wrong(code));
 		click(s, R.id.tv_accountsecurity_surepassword);
 		assertEquals("验证码错误", toast());
 		type(s, R.id.et_accountsecurity_yanzhengma, code);
@@ -354,18 +285,14 @@ public class AccountTest extends AppTestBase {
 
 		click(s, R.id.tv_accountsecurity_logout);
 		assertFalse(app().isLogin());
-		assertTrue(s.isFinishing());
-		assertTrue(pc.isFinishing());
+		assertTrue(s.isFinishing() && pc.isFinishing());
 	}
 
 	@Test
 	public void phoneNumberIsChangedFromAccountSecurity() {
-		PersonalCenterActivity pc = center();
-		AccountSecurityActivity s = open(pc, R.id.layout_personalcenter_accountandsecurity,
+		AccountSecurityActivity s = openFrom(center(), R.id.layout_personalcenter_accountandsecurity,
 				AccountSecurityActivity.class);
-		click(s, R.id.layout_accountsecurity_phone);
-		AlterPhoneNumber2Activity a = Robolectric.buildActivity(AlterPhoneNumber2Activity.class,
-				shadowOf(s).peekNextStartedActivityForResult().intent).setup().get();
+		AlterPhoneNumber2Activity a = forResult(s, R.id.layout_accountsecurity_phone, AlterPhoneNumber2Activity.class);
 		type(a, R.id.et_alterphonenumber2_loginpassword, "13800000002");
 		click(a, R.id.et_alterphonenumber2_getverificationcode);
 		assertEquals("验证码获取失败！", toast());
@@ -381,10 +308,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void payPasswordIsChangedFromAccountSecurity() {
-		PersonalCenterActivity pc = center();
-		AccountSecurityActivity s = open(pc, R.id.layout_personalcenter_accountandsecurity,
+		AccountSecurityActivity s = openFrom(center(), R.id.layout_personalcenter_accountandsecurity,
 				AccountSecurityActivity.class);
-		AlterPaymentPasswordActivity a = open(s, R.id.layout_accountsecurity_paypassword,
+		AlterPaymentPasswordActivity a = openFrom(s, R.id.layout_accountsecurity_paypassword,
 				AlterPaymentPasswordActivity.class);
 		type(a, R.id.et_alterpaymentpassword_inputphonenumber, "13800000001");
 		click(a, R.id.tv_alterpaymentpassword_yanzhengma);
@@ -398,8 +324,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsSent() {
-		PersonalCenterActivity pc = center();
-		FeedbackActivity f = open(pc, R.id.layout_personalcenter_feedback, FeedbackActivity.class);
+		FeedbackActivity f = openFrom(center(), R.id.layout_personalcenter_feedback, FeedbackActivity.class);
 		click(f, R.id.tv_feedback_submit);
 		assertEquals("反馈内容不能为空！", toast());
 		type(f, R.id.et_feedback_content, "希望多一些素菜");
@@ -412,7 +337,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void aboutUsShowsTheVersionAndUpdateCheckFindsNone() {
 		PersonalCenterActivity pc = center();
-		AboutUsActivity a = open(pc, R.id.layout_personalcenter_aboutus, AboutUsActivity.class);
+		AboutUsActivity a = openFrom(pc, R.id.layout_personalcenter_aboutus, AboutUsActivity.class);
 		assertEquals("当前版本：1.0", text(a, R.id.tv_aboutus_version));
 		click(pc, R.id.layout_personalcenter_versonupdate);
 		assertEquals("当前已是最新版本", toast());
@@ -420,14 +345,12 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void messagesAreListedAndOpened() {
-		PersonalCenterActivity pc = center();
-		MessageCenterActivity m = open(pc, R.id.layout_personalcenter_messagecenter, MessageCenterActivity.class);
+		MessageCenterActivity m = openFrom(center(), R.id.layout_personalcenter_messagecenter,
+				MessageCenterActivity.class);
 		ListView list = (ListView) m.findViewById(R.id.lv_messagecenter);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("2026-12-02 09:15:00",
-				((TextView) row.findViewById(R.id.lv_messagecenter_item_date)).getText().toString());
-		list.performItemClick(row, 1, 1);
+		assertEquals("2026-12-02 09:15:00", text(row(list, 1), R.id.lv_messagecenter_item_date));
+		tapRow(list, 1);
 		MessageDetailActivity d = next(m, MessageDetailActivity.class);
 		assertEquals("充值100元成功，赠送点餐券2张。", text(d, R.id.tv_messagecenterdetail_content));
 		assertEquals("2026-12-02 09:15:00", text(d, R.id.tv_messagecenterdetail_adddate));
@@ -449,38 +372,16 @@ public class AccountTest extends AppTestBase {
 		settle();
 		PopupWindow w = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(w.isShowing());
-		String dish = ((TextView) w.getContentView().findViewById(R.id.tv_rockfood_foodname)).getText().toString();
-		assertFalse(dish.isEmpty());
+		assertFalse(text(w.getContentView(), R.id.tv_rockfood_foodname).isEmpty());
 		w.getContentView().findViewById(R.id.tv_rockfood_goto).performClick();
-		Intent i = shadowOf(r).getNextStartedActivity();
-		assertEquals(DisheDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(DisheDetailActivity.class.getName(),
+				shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scannedQrTextIsShown() throws Exception {
-		System.setProperty("zsyct.scan.image", qr("取餐柜A-12").getPath());
-		PersonalCenterActivity pc = center();
-		click(pc, R.id.layout_personalcenter_qrcode);
-		Intent scan = shadowOf(pc).getNextStartedActivityForResult().intent;
-		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		assertTrue(c.isFinishing());
-		shadowOf(pc).receiveResult(scan, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		scan(center(), "取餐柜A-12");
 		assertEquals("取餐柜A-12", toast());
-		System.clearProperty("zsyct.scan.image");
-	}
-
-	/** A QR code PNG holding text, in a temp folder. */
-	private static File qr(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
-				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 200; x++)
-			for (int y = 0; y < 200; y++)
-				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-		File f = File.createTempFile("qrcode", ".png");
-		f.deleteOnExit();
-		ImageIO.write(img, "png", f);
-		return f;
 	}
 }

@@ -6,73 +6,56 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.garbenor.zsyct.activity.MainActivity;
-import com.garbenor.zsyct.bean.Foodinfo;
 
 import com.garbenor.zsyct.activity.DisheDetailActivity;
 import com.garbenor.zsyct.activity.HomePageWebviewActivity;
+import com.garbenor.zsyct.activity.MainActivity;
 import com.garbenor.zsyct.activity.PhotoViewActivity;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.garbenor.zsyct.bean.Foodinfo;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-
-import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest extends AppTestBase {
-	private ActivityController<MainActivity> host;
 	private MainActivity main;
 
 	@Before
-	public void locateInTianhe() {
-		System.setProperty("zsyct.lat", "23.1300");
-		System.setProperty("zsyct.lng", "113.3500");
+	public void locate() {
+		locateInTianhe();
 	}
 
 	@After
-	public void noLocation() {
-		System.clearProperty("zsyct.lat");
-		System.clearProperty("zsyct.lng");
-		if (host != null)
-			host.pause().stop().destroy();
-		host = null;
+	public void closeHost() {
+		if (hostController != null)
+			hostController.pause().stop().destroy();
 	}
 
 	private void openHome() {
-		host = Robolectric.buildActivity(MainActivity.class).setup();
-		main = host.get();
-		settle();
-	}
-
-	private TextView text(int id) {
-		return (TextView) main.findViewById(id);
+		main = host();
 	}
 
 	private ListView list() {
@@ -89,17 +72,16 @@ public class HomeTest extends AppTestBase {
 
 	/** The row of the n-th dish (0-based) of the home list, as the list shows it. */
 	private View dishRow(int n) {
-		ListView lv = list();
-		return lv.getAdapter().getView(n + 2, null, lv);
+		return row(list(), n + 2);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private void plus(int n) {
+		dishRow(n).findViewById(R.id.lv_homepage_item_jia).performClick();
 	}
 
 	/** The canteen strip's items. */
 	private LinearLayout strip() {
-		return (LinearLayout) ((android.view.ViewGroup) main.findViewById(R.id.hlv_homepager_dept)).getChildAt(0);
+		return (LinearLayout) ((ViewGroup) main.findViewById(R.id.hlv_homepager_dept)).getChildAt(0);
 	}
 
 	private String canteen(int i) {
@@ -107,69 +89,59 @@ public class HomeTest extends AppTestBase {
 		return c.getText() + (c.isChecked() ? "*" : "");
 	}
 
-	private SweetAlertDialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof SweetAlertDialog && d.isShowing() ? (SweetAlertDialog) d : null;
-	}
-
-	private String dialogText() {
-		return ((TextView) dialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+	/** A list in the popup on screen. */
+	private ListView popupList(int id) {
+		return (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	@Test
 	public void homeLoadsTheCanteenOfTheLocatedArea() {
 		openHome();
-		assertEquals("天河区", text(R.id.tv_homepage_leftheadtitle).getText().toString());
-		assertEquals("游客", text(R.id.tv_homepage_rightheadtitle).getText().toString());
-		assertEquals("第一饭堂*", canteen(0));
-		assertEquals("第二饭堂", canteen(1));
-		assertEquals("1", app().getCurrentFoodDeptId());
-		assertEquals("11", app().getCurrentAreaId());
-		assertEquals("单品", text(R.id.radio_homepage_simpledishes).getText().toString());
-		assertEquals("营养配方", text(R.id.radio_homepage_nutritionformula).getText().toString());
+		assertEquals("天河区 游客", text(main, R.id.tv_homepage_leftheadtitle) + " "
+				+ text(main, R.id.tv_homepage_rightheadtitle));
+		assertEquals("第一饭堂* 第二饭堂", canteen(0) + " " + canteen(1));
+		assertEquals("1 11", app().getCurrentFoodDeptId() + " " + app().getCurrentAreaId());
+		assertEquals("单品 营养配方", text(main, R.id.radio_homepage_simpledishes) + " "
+				+ text(main, R.id.radio_homepage_nutritionformula));
 		assertEquals("红烧肉,白切鸡,糖醋排骨,梅菜扣肉,清炒菜心,蒜蓉西兰花,麻婆豆腐,手撕包菜,老火靓汤,紫菜蛋花汤", dishes());
 		assertEquals("￥12.00", text(dishRow(0), R.id.lv_homepage_item_price));
 		// the running snap-up slot of the canteen
 		assertTrue(main.findViewById(R.id.layout_homepager_purchase).isShown());
-		assertTrue(text(R.id.tv_homepager_buyingtime).getText().toString().startsWith("抢购时间为："));
-		assertNull(dialog());
+		assertTrue(text(main, R.id.tv_homepager_buyingtime).startsWith("抢购时间为："));
+		assertNull(sweet());
 	}
 
 	@Test
 	public void withoutALocationTheUserIsAskedToChooseAndGetsTheFirstCanteen() {
-		noLocation();
+		clearSettings();
 		openHome();
-		assertEquals("亲,暂时定位不到您的位置,请手动选择餐饮部吧!", dialogText());
+		assertEquals("亲,暂时定位不到您的位置,请手动选择餐饮部吧!", sweetText());
 		assertEquals("第一饭堂*", canteen(0));
 		assertEquals("红烧肉", text(dishRow(0), R.id.lv_homepage_item_foodname));
-		dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-		settle();
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		assertEquals("广州市", text(row((ListView) popup.getContentView().findViewById(R.id.rootcategory), 0),
+		sweetConfirm();
+		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+		assertEquals("广州市", text(row(popupList(R.id.rootcategory), 0),
 				R.id.lv_pupwindow_homepage_choicecity_item_city));
 	}
 
 	@Test
 	public void choosingAnAreaByHandLoadsItsFirstCanteen() {
 		openHome();
-		text(R.id.tv_homepage_leftheadtitle).performClick();
+		click(main, R.id.tv_homepage_leftheadtitle);
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		click((ListView) popup.getContentView().findViewById(R.id.rootcategory), 0);
+		tapRow(popupList(R.id.rootcategory), 0);
 		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.child_lay).getVisibility());
-		ListView areas = (ListView) popup.getContentView().findViewById(R.id.childcategory);
+		ListView areas = popupList(R.id.childcategory);
 		assertEquals("番禺区", text(row(areas, 2), R.id.lv_pupwindow_homepage_choicecity_item_city));
-		click(areas, 2);
-		assertEquals("该区域暂时无餐饮部！", ShadowToast.getTextOfLatestToast());
+		tapRow(areas, 2);
+		assertEquals("该区域暂时无餐饮部！", toast());
 		assertTrue(popup.isShowing());
-		click(areas, 1);
-		settle();
+		tapRow(areas, 1);
 		assertFalse(popup.isShowing());
-		assertEquals("越秀区", text(R.id.tv_homepage_leftheadtitle).getText().toString());
+		assertEquals("越秀区", text(main, R.id.tv_homepage_leftheadtitle));
 		assertEquals("越秀饭堂*", canteen(0));
 		assertEquals(1, strip().getChildCount());
-		assertEquals("3", app().getCurrentFoodDeptId());
-		assertEquals("12", app().getCurrentAreaId());
+		assertEquals("3 12", app().getCurrentFoodDeptId() + " " + app().getCurrentAreaId());
 		assertEquals("叉烧饭", dishes());
 		assertFalse(main.findViewById(R.id.layout_homepager_purchase).isShown());
 	}
@@ -177,15 +149,13 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void switchingCanteenReloadsThePage() {
 		openHome();
-		strip().getChildAt(1).performClick();
-		settle();
-		assertEquals("第一饭堂", canteen(0));
-		assertEquals("第二饭堂*", canteen(1));
+		click(strip().getChildAt(1));
+		assertEquals("第一饭堂 第二饭堂*", canteen(0) + " " + canteen(1));
 		assertEquals("2", app().getCurrentFoodDeptId());
 		assertEquals("烧鹅饭,上汤娃娃菜,牛肉能量餐", dishes());
 		// its one slot begins in an hour and lasts an hour: the countdown waits at its length
 		assertTrue(main.findViewById(R.id.layout_homepager_purchase).isShown());
-		assertEquals("01:00:00", text(R.id.countdown_homepager).getText().toString());
+		assertEquals("01:00:00", text(main, R.id.countdown_homepager));
 	}
 
 	@Test
@@ -202,45 +172,37 @@ public class HomeTest extends AppTestBase {
 				urls.add(next.getStringExtra("mBannerurl"));
 		}
 		String url = backend.host + "/banner/1.html";
-		assertEquals(new HashSet<String>(java.util.Arrays.asList(url, backend.host + "/banner/2.html")), urls);
-		HomePageWebviewActivity web = Robolectric.buildActivity(HomePageWebviewActivity.class,
-				new Intent(main, HomePageWebviewActivity.class).putExtra("mBannerurl", url)).setup().get();
+		assertEquals(new HashSet<String>(Arrays.asList(url, backend.host + "/banner/2.html")), urls);
+		HomePageWebviewActivity web = open(HomePageWebviewActivity.class, "mBannerurl", url);
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("新品上市"));
 		}
-		web.findViewById(R.id.iv_homepagewebview_back).performClick();
+		click(web, R.id.iv_homepagewebview_back);
 		assertTrue(web.isFinishing());
 	}
 
 	@Test
 	public void eachCategoryListsItsDishes() {
 		openHome();
-		main.findViewById(R.id.radio_homepage_simpledishes).performClick();
+		click(main, R.id.radio_homepage_simpledishes);
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		ListView types = (ListView) popup.getContentView().findViewById(R.id.lv_pupwindow_homepage_simplepackage);
+		ListView types = popupList(R.id.lv_pupwindow_homepage_simplepackage);
 		assertEquals("素菜", text(row(types, 1), R.id.lv_pupwindow_homepage_simplepackage_item_foodtype));
-		row(types, 1).findViewById(R.id.layout_simplepackage).performClick();
-		settle();
+		click(row(types, 1).findViewById(R.id.layout_simplepackage));
 		assertFalse(popup.isShowing());
 		assertEquals("清炒菜心,蒜蓉西兰花,麻婆豆腐,手撕包菜", dishes());
 
-		main.findViewById(R.id.radio_homepage_nutritionformula).performClick();
-		popup = shadowOf(app()).getLatestPopupWindow();
-		types = (ListView) popup.getContentView().findViewById(R.id.lv_pupwindow_homepage_nutritionformula);
-		row(types, 0).findViewById(R.id.layout_simplepackage).performClick();
-		settle();
+		click(main, R.id.radio_homepage_nutritionformula);
+		click(row(popupList(R.id.lv_pupwindow_homepage_nutritionformula), 0).findViewById(R.id.layout_simplepackage));
 		assertEquals("鸡胸肉健身餐", dishes());
 
-		main.findViewById(R.id.radio_homepage_discountreservation).performClick();
-		popup = shadowOf(app()).getLatestPopupWindow();
-		View content = popup.getContentView();
-		assertEquals("提前1天;9折;2天;8.5折",
-				text(content, R.id.tv_homepage_pupwindow_bookingreservation_frist));
-		ListView meals = (ListView) content.findViewById(R.id.lv_pupwindow_homepage_bookingreservation);
+		click(main, R.id.radio_homepage_discountreservation);
+		View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("提前1天;9折;2天;8.5折", text(content, R.id.tv_homepage_pupwindow_bookingreservation_frist));
+		ListView meals = popupList(R.id.lv_pupwindow_homepage_bookingreservation);
 		assertTrue(text(row(meals, 0), R.id.lv_pupwindow_homepage_simplepackage_item_foodtype).endsWith("午餐"));
-		row(meals, 0).findViewById(R.id.layout_booking).performClick();
-		settle();
+		click(row(meals, 0).findViewById(R.id.layout_booking));
 		// rule 1 (a day ahead, 10% off), lunch
 		assertEquals("红烧肉,白切鸡,清炒菜心", dishes());
 		assertEquals("￥10.80", text(dishRow(0), R.id.lv_homepage_item_price));
@@ -250,12 +212,12 @@ public class HomeTest extends AppTestBase {
 	public void pullingUpPagesAndPullingDownReloads() {
 		openHome();
 		assertEquals(10, list().getCount() - 2);
-		pull(SwipyRefreshLayoutDirection.BOTTOM);
+		pull(main, R.id.homepage_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(12, list().getCount() - 2);
 		assertEquals("五谷养生餐", text(dishRow(11), R.id.lv_homepage_item_foodname));
-		pull(SwipyRefreshLayoutDirection.BOTTOM);
+		pull(main, R.id.homepage_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(12, list().getCount() - 2);
-		pull(SwipyRefreshLayoutDirection.TOP);
+		pull(main, R.id.homepage_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
 		assertEquals(10, list().getCount() - 2);
 		assertEquals("红烧肉", text(dishRow(0), R.id.lv_homepage_item_foodname));
 	}
@@ -263,9 +225,9 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void plusAndMinusPutADishInAndOutOfTheBasket() {
 		openHome();
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		assertEquals("添加成功，请到我的菜单支付！", ShadowToast.getTextOfLatestToast());
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
+		plus(0);
+		assertEquals("添加成功，请到我的菜单支付！", toast());
+		plus(0);
 		assertEquals("2", text(dishRow(0), R.id.lv_homepage_item_number));
 		assertEquals("1:2", basket());
 		dishRow(0).findViewById(R.id.lv_homepage_item_jian).performClick();
@@ -278,16 +240,14 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void countsFollowTheBasketChangedOnAnotherTab() {
 		openHome();
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		dishRow(1).findViewById(R.id.lv_homepage_item_jia).performClick();
-		main.findViewById(R.id.rb_main_mymenu).performClick();
-		settle();
+		plus(0);
+		plus(1);
+		click(main, R.id.rb_main_mymenu);
 		// 我的菜单 takes the second dish out of the basket
-		for (Foodinfo f : new java.util.ArrayList<Foodinfo>(app().mFoodinfos))
+		for (Foodinfo f : new ArrayList<Foodinfo>(app().mFoodinfos))
 			if (f.getDishid().equals("2"))
 				app().mFoodinfos.remove(f);
-		main.findViewById(R.id.rb_main_homepage).performClick();
-		settle();
+		click(main, R.id.rb_main_homepage);
 		assertEquals("1", text(dishRow(0), R.id.lv_homepage_item_number));
 		assertEquals(View.INVISIBLE, dishRow(1).findViewById(R.id.lv_homepage_item_number).getVisibility());
 	}
@@ -297,35 +257,32 @@ public class HomeTest extends AppTestBase {
 		openHome();
 		// a booked dish (rule 1, lunch) in the basket, then a dish of the day
 		app().mFoodinfos.add(food("2", "1", "2", "1", "0"));
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		assertEquals("预定优惠的菜品只能和同一天同一餐次的预定菜品一起下单，是否清空您的篮子？", dialogText());
-		dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		plus(0);
+		assertEquals("预定优惠的菜品只能和同一天同一餐次的预定菜品一起下单，是否清空您的篮子？", sweetText());
+		sweetConfirm();
 		assertEquals("2:1", basket());
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+		plus(0);
+		sweetCancel();
 		assertEquals("1:1", basket());
 		assertEquals("1", text(dishRow(0), R.id.lv_homepage_item_number));
 		// a dish of another canteen, and a snap-up dish, each want the basket to themselves
 		app().mFoodinfos.clear();
 		app().mFoodinfos.add(food("13", "2", "0", null, "2"));
-		dishRow(1).findViewById(R.id.lv_homepage_item_jia).performClick();
-		assertEquals("您的篮子里已有其他餐饮部的菜品，是否清空您的篮子？", dialogText());
+		plus(1);
+		assertEquals("您的篮子里已有其他餐饮部的菜品，是否清空您的篮子？", sweetText());
 		app().mFoodinfos.clear();
 		app().mFoodinfos.add(food("1", "1", "3", null, "2"));
 		ShadowDialog.reset();
-		dishRow(1).findViewById(R.id.lv_homepage_item_jia).performClick();
-		assertEquals("抢购的菜品必须单独下单，是否清空您的篮子？", dialogText());
+		plus(1);
+		assertEquals("抢购的菜品必须单独下单，是否清空您的篮子？", sweetText());
 		// booked dishes of the same rule and meal go together
 		app().mFoodinfos.clear();
 		app().mFoodinfos.add(food("5", "1", "2", "1", "0"));
 		ShadowDialog.reset();
-		main.findViewById(R.id.radio_homepage_discountreservation).performClick();
-		row((ListView) shadowOf(app()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lv_pupwindow_homepage_bookingreservation), 0).findViewById(R.id.layout_booking)
-				.performClick();
-		settle();
-		dishRow(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		assertNull(dialog());
+		click(main, R.id.radio_homepage_discountreservation);
+		click(row(popupList(R.id.lv_pupwindow_homepage_bookingreservation), 0).findViewById(R.id.layout_booking));
+		plus(0);
+		assertNull(sweet());
 		assertEquals("1:1,5:1", basket());
 	}
 
@@ -333,40 +290,36 @@ public class HomeTest extends AppTestBase {
 	public void aDishRowOpensTheDetailWhoseButtonAddsItToMyMenu() {
 		openHome();
 		list().performItemClick(dishRow(0), 2, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(DisheDetailActivity.class.getName(), intent.getComponent().getClassName());
-		DisheDetailActivity detail = Robolectric.buildActivity(DisheDetailActivity.class, intent).setup().get();
-		settle();
-		assertEquals("红烧肉", text(detail.getWindow().getDecorView(), R.id.tv_fooddetail_foodname));
-		assertEquals("12.00", text(detail.getWindow().getDecorView(), R.id.tv_fooddetail_newprice));
-		assertEquals("荤菜", text(detail.getWindow().getDecorView(), R.id.tv_fooddetail_typename));
-		detail.findViewById(R.id.iv_dishedetail_ordermenu).performClick();
-		assertEquals("加入我的菜单成功！", ShadowToast.getTextOfLatestToast());
+		DisheDetailActivity detail = next(main, DisheDetailActivity.class);
+		assertEquals("红烧肉 12.00 荤菜", text(detail, R.id.tv_fooddetail_foodname) + " "
+				+ text(detail, R.id.tv_fooddetail_newprice) + " " + text(detail, R.id.tv_fooddetail_typename));
+		click(detail, R.id.iv_dishedetail_ordermenu);
+		assertEquals("加入我的菜单成功！", toast());
 		assertTrue(detail.isFinishing());
 		assertEquals("1:1", basket());
 	}
 
 	@Test
 	public void aDetailImageOpensThePhotoViewerOnThatImage() {
-		Foodinfo dish = food("1", "1", "0", null, "2");
-		DisheDetailActivity detail = Robolectric.buildActivity(DisheDetailActivity.class,
-				new Intent().putExtra("dishid", "1").putExtra("mTempFoodinfo", dish).putExtra("price", "12.00"))
-				.setup().get();
+		Intent i = new Intent().putExtra("dishid", "1").putExtra("mTempFoodinfo", food("1", "1", "0", null, "2"))
+				.putExtra("price", "12.00");
+		DisheDetailActivity detail = Robolectric.buildActivity(DisheDetailActivity.class, i).setup()
+				.get();
 		settle();
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.banner_viewpager_dishedetail);
 		assertEquals(2, pager.getAdapter().getCount());
 		Intent second = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			pager.getChildAt(i).performClick();
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			pager.getChildAt(k).performClick();
 			Intent next = shadowOf(detail).getNextStartedActivity();
 			if (next.getIntExtra("position", 0) == 1)
 				second = next;
 		}
 		assertEquals(PhotoViewActivity.class.getName(), second.getComponent().getClassName());
-		PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, second).setup().get();
+		PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, second).setup()
+				.get();
 		assertEquals(1, ((ViewPager) photos.findViewById(R.id.viewpager)).getCurrentItem());
-		assertEquals("红烧肉", ((TextView) photos.findViewById(R.id.iv_merchantdetil_bannermerchantname)).getText()
-				.toString());
+		assertEquals("红烧肉", text(photos, R.id.iv_merchantdetil_bannermerchantname));
 		assertEquals(2, ((LinearLayout) photos.findViewById(R.id.layout_dot_merchantdetail)).getChildCount());
 	}
 
@@ -376,26 +329,12 @@ public class HomeTest extends AppTestBase {
 		login("13800000001");
 		main.sendBroadcast(new Intent("net.sinna.action.registerandlogin"));
 		settle();
-		assertEquals("我的", text(R.id.tv_homepage_rightheadtitle).getText().toString());
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static void click(ListView lv, int i) {
-		lv.performItemClick(row(lv, i), i, i);
-	}
-
-	private void pull(SwipyRefreshLayoutDirection direction) {
-		SwipyRefreshLayout layout = (SwipyRefreshLayout) main.findViewById(R.id.homepage_swipyrefreshlayout);
-		((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh(direction);
-		settle();
+		assertEquals("我的", text(main, R.id.tv_homepage_rightheadtitle));
 	}
 
 	/** The basket as dishid:count, by dishid. */
 	private String basket() {
-		java.util.TreeMap<Integer, String> m = new java.util.TreeMap<Integer, String>();
+		TreeMap<Integer, String> m = new TreeMap<Integer, String>();
 		for (Foodinfo f : app().mFoodinfos)
 			m.put(Integer.valueOf(f.getDishid()), f.getDishid() + ":" + f.getChoicenum());
 		return String.join(",", m.values());

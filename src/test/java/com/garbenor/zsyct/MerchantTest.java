@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garbenor.zsyct.activity.ApplyForMoneyActivity;
@@ -31,115 +28,22 @@ import com.garbenor.zsyct.activity.MyOrderActivity;
 import com.garbenor.zsyct.activity.PayToBusinessActivity;
 import com.garbenor.zsyct.activity.PhotoViewActivity;
 import com.garbenor.zsyct.server.MerchantApi;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MerchantTest extends AppTestBase {
 
-	@Before
-	public void resetBilling() {
-		PayTask.reset();
-		WXAPIFactory.reset();
-	}
-
 	/** The host with the 商家联盟 tab open, the current area (which the home tab sets) being 天河区 (11). */
 	private MainActivity allianceTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+		MainActivity main = host();
 		app().setCurrentAreaId("11");
-		main.findViewById(R.id.rb_main_businessalliance).performClick();
-		settle();
+		click(main, R.id.rb_main_businessalliance);
 		return main;
-	}
-
-	private <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	private <T extends Activity> T open(Class<T> c, String... extras) {
-		Intent i = new Intent(app(), c);
-		for (int k = 0; k + 1 < extras.length; k += 2)
-			i.putExtra(extras[k], extras[k + 1]);
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (!t.isEmpty())
-				s.append(s.length() == 0 ? "" : " ").append(t);
-		}
-		return s.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	private static List<String> rows(ListView lv) {
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			l.add(text(lv.getAdapter().getView(i, null, lv)));
-		return l;
-	}
-
-	private void tapRow(ListView lv, int i) {
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		settle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private void pull(Activity a, int id, SwipyRefreshLayoutDirection d) {
-		SwipyRefreshLayout l = (SwipyRefreshLayout) a.findViewById(id);
-		((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(l, "mListener")).onRefresh(d);
-		settle();
-	}
-
-	private JSONObject call(String endpoint, String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int k = 0; k + 1 < kv.length; k += 2)
-			p.put(kv[k], kv[k + 1]);
-		return backend.call(endpoint, p);
 	}
 
 	private MerchantApi merchants() {
@@ -179,11 +83,12 @@ public class MerchantTest extends AppTestBase {
 		MainActivity main = allianceTab();
 		tapRow((ListView) main.findViewById(R.id.lv_businessalliance), 0);
 		MerchantDetailsActivity detail = next(main, MerchantDetailsActivity.class);
-		assertEquals("老王川菜馆", text(detail, R.id.tv_merchantdetail_merchantname));
-		assertEquals("人均消费:45元", text(detail, R.id.tv_merchandetail_everypayment));
-		assertEquals("推荐内容:水煮鱼", text(detail, R.id.tv_merchandetail_recommendeddishes));
-		assertEquals("园区东路1号", text(detail, R.id.tv_merchantdetail_merchantaddress));
-		assertEquals("店面", text(detail, R.id.iv_merchantdetil_bannermerchantname));
+		assertEquals("老王川菜馆 人均消费:45元 推荐内容:水煮鱼 园区东路1号 店面",
+				text(detail, R.id.tv_merchantdetail_merchantname) + " "
+						+ text(detail, R.id.tv_merchandetail_everypayment) + " "
+						+ text(detail, R.id.tv_merchandetail_recommendeddishes) + " "
+						+ text(detail, R.id.tv_merchantdetail_merchantaddress) + " "
+						+ text(detail, R.id.iv_merchantdetil_bannermerchantname));
 
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.banner_viewpager_merchantdetail);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -196,21 +101,13 @@ public class MerchantTest extends AppTestBase {
 		assertEquals(2, ((List<?>) viewer.getSerializableExtra("mBannerViewinfos")).size());
 	}
 
+	/** The pay screen of merchant 1 (老王川菜馆), opened from its detail, with the bill typed in. */
 	private PayToBusinessActivity payScreen(String amount) {
-		MerchantDetailsActivity detail = open(MerchantDetailsActivity.class, "id", "1");
-		click(detail, R.id.iv_merchantdetail_ordermenu);
-		PayToBusinessActivity pay = next(detail, PayToBusinessActivity.class);
+		PayToBusinessActivity pay = openFrom(open(MerchantDetailsActivity.class, "id", "1"),
+				R.id.iv_merchantdetail_ordermenu, PayToBusinessActivity.class);
 		assertEquals("老王川菜馆", text(pay, R.id.tv_paytobusiness_businessname));
 		type(pay, R.id.tv_paytobusiness_amounthowmatch, amount);
 		return pay;
-	}
-
-	private void enterPayPassword(String password) {
-		Dialog d = dialog();
-		assertTrue(d.isShowing());
-		((TextView) d.findViewById(R.id.gpv_normal)).setText(password);
-		d.findViewById(R.id.tv_alertdialog_payment_queren).performClick();
-		settle();
 	}
 
 	@Test
@@ -227,7 +124,7 @@ public class MerchantTest extends AppTestBase {
 		assertEquals("支付密码错误！", toast());
 		assertTrue(dialog().isShowing());
 		assertEquals(100.0, user.optDouble("balance"), 0.001);
-		dialog().findViewById(R.id.tv_alertdialog_payment_reinput).performClick();
+		click(dialog().findViewById(R.id.tv_alertdialog_payment_reinput));
 		enterPayPassword("123456");
 
 		assertEquals("支付成功！", toast());
@@ -235,8 +132,7 @@ public class MerchantTest extends AppTestBase {
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(3, orders.getIntExtra("code", 0));
 		assertTrue(pay.isFinishing());
-		assertEquals(80.0, user.optDouble("balance"), 0.001);
-		assertEquals(3, user.optInt("vouchers"));
+		assertEquals("80.0 3", user.optDouble("balance") + " " + user.optInt("vouchers"));
 		JSONObject paid = merchants().payments("1").get(0);
 		assertEquals("20.00 30.00 2 0", paid.optString("paymoney") + " " + paid.optString("money") + " "
 				+ paid.optString("voucher") + " " + paid.optString("paytype"));
@@ -287,17 +183,15 @@ public class MerchantTest extends AppTestBase {
 		assertTrue(pay.isFinishing());
 		JSONObject paid = merchants().payments("1").get(0);
 		assertEquals("15.00 1", paid.optString("paymoney") + " " + paid.optString("paytype"));
-		assertEquals(4, user.optInt("vouchers"));
-		assertEquals(100.0, user.optDouble("balance"), 0.001);
+		assertEquals("4 100.0", user.optInt("vouchers") + " " + user.optDouble("balance"));
 		// income 160 + 20: 5% fee
 		assertEquals("9.00", call("app/merchantinfo/queryMerchantById", "id", "1").optString("servicefeemoney"));
 	}
 
 	@Test
 	public void merchantLoginRefusesAWrongPasswordAndOpensTheCenter() {
-		MainActivity main = allianceTab();
-		click(main, R.id.tv_businessalliance_rightheadtitle);
-		BusinessLoginActivity login = next(main, BusinessLoginActivity.class);
+		BusinessLoginActivity login = openFrom(allianceTab(), R.id.tv_businessalliance_rightheadtitle,
+				BusinessLoginActivity.class);
 		type(login, R.id.tv_businesslogin_businessid, "8001");
 		type(login, R.id.tv_businesslogin_businesspassword, "000000");
 		click(login, R.id.tv_businesslogin_login);
@@ -311,10 +205,10 @@ public class MerchantTest extends AppTestBase {
 		assertEquals("1 老王川菜馆", text(center, R.id.tv_businesscenter_businessid) + " "
 				+ text(center, R.id.tv_businesscenter_businessname));
 		// income 160, 5% fee, 50 paid out
-		assertEquals("￥8.00", text(center, R.id.tv_businesscenter_tip));
-		assertEquals("平台服务费:(总收入的5%)", text(center, R.id.tv_businesscenter_servicefee));
-		assertEquals("￥102.00", text(center, R.id.tv_businesscenter_balanceproposed));
-		assertEquals("102.00", text(center, R.id.tv_businesscenter_businesstobepresent));
+		assertEquals("￥8.00 平台服务费:(总收入的5%) ￥102.00 102.00", text(center, R.id.tv_businesscenter_tip) + " "
+				+ text(center, R.id.tv_businesscenter_servicefee) + " "
+				+ text(center, R.id.tv_businesscenter_balanceproposed) + " "
+				+ text(center, R.id.tv_businesscenter_businesstobepresent));
 		assertEquals("8001", app().getBusinessname());
 	}
 
@@ -326,10 +220,6 @@ public class MerchantTest extends AppTestBase {
 		return backend.smsCode(phone, codetype);
 	}
 
-	private static String wrong(String code) {
-		return (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
-	}
-
 	private boolean canLogin(String password) {
 		return call("app/merchantinfo/merchantLogin", "merchant", "8001", "merchantpwd", password).optString("code")
 				.equals("0");
@@ -337,14 +227,13 @@ public class MerchantTest extends AppTestBase {
 
 	@Test
 	public void aForgottenMerchantPasswordIsResetWithAnSmsCode() {
-		BusinessLoginActivity login = open(BusinessLoginActivity.class);
-		click(login, R.id.tv_businesslogin_forgetpassword);
-		ForgetPasswordActivity reset = next(login, ForgetPasswordActivity.class);
+		ForgetPasswordActivity reset = openFrom(open(BusinessLoginActivity.class),
+				R.id.tv_businesslogin_forgetpassword, ForgetPasswordActivity.class);
 		String code = askCode(reset, R.id.et_forgetpassword_inputphonenumber, R.id.tv_forgetpassword_yanzhengma,
 				"13900000001", "6");
 		type(reset, R.id.et_forgetpassword_inputpassword, "654321");
 		type(reset, R.id.et_forgetpassword_surepassword, "654321");
-		type(reset, R.id.et_forgetpassword_inputyanzhengma, wrong(code));
+		type(reset, R.id.et_forgetpassword_inputyanzhengma, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
 		click(reset, R.id.tv_forgetpasword_sureupdatepassword);
 		assertEquals("修改失败！", toast());
 		assertFalse(canLogin("654321"));
@@ -358,9 +247,8 @@ public class MerchantTest extends AppTestBase {
 
 	@Test
 	public void theMerchantChangesItsPasswordWithACodeSentToItsOwnPhone() {
-		BusinessCenterActivity center = open(BusinessCenterActivity.class, "merchantid", "1");
-		click(center, R.id.layout_businesscenter_updatepassword);
-		BusinessUpdatePasswordActivity change = next(center, BusinessUpdatePasswordActivity.class);
+		BusinessUpdatePasswordActivity change = openFrom(open(BusinessCenterActivity.class, "merchantid", "1"),
+				R.id.layout_businesscenter_updatepassword, BusinessUpdatePasswordActivity.class);
 		String code = askCode(change, R.id.et_businessupdatepassword_inputphonenumber,
 				R.id.tv_businessupdatepassword_yanzhengma, "13900000002", "5");
 		type(change, R.id.et_businessupdatepassword_inputyanzhengma, code);
@@ -380,11 +268,13 @@ public class MerchantTest extends AppTestBase {
 
 	@Test
 	public void incomeDetailsListAPaymentMadeInTheAppAndSearchByPhone() {
-		assertEquals("0", call("app/merchantpay/apply", "merchantid", "1", "userid", "1", "paymoney", "30.0", "money",
-				"30", "voucher", "0", "paytype", "0", "paypwd", "123456").optString("code"));
-		BusinessCenterActivity center = open(BusinessCenterActivity.class, "merchantid", "1");
-		click(center, R.id.tv_businesscenter_businessdetail);
-		IncomeDetailsActivity income = next(center, IncomeDetailsActivity.class);
+		login("13800000001");
+		PayToBusinessActivity pay = payScreen("30");
+		click(pay, R.id.tv_paytobusiness_confirmpayment);
+		enterPayPassword("123456");
+		assertEquals("支付成功！", toast());
+		IncomeDetailsActivity income = openFrom(open(BusinessCenterActivity.class, "merchantid", "1"),
+				R.id.tv_businesscenter_businessdetail, IncomeDetailsActivity.class);
 		ListView lv = (ListView) income.findViewById(R.id.lv_incomedetails);
 		assertEquals(3, rows(lv).size());
 		assertTrue(rows(lv).get(0), rows(lv).get(0).startsWith("用户 13800000001 向你支付了30.00元 20"));
@@ -398,23 +288,20 @@ public class MerchantTest extends AppTestBase {
 	@Test
 	public void aWithdrawalApplicationAppearsInTheRecordsWithItsDetail() {
 		BusinessCenterActivity center = open(BusinessCenterActivity.class, "merchantid", "1");
-		click(center, R.id.layout_businesscenter_applyfor);
-		ApplyForMoneyActivity apply = next(center, ApplyForMoneyActivity.class);
+		ApplyForMoneyActivity apply = openFrom(center, R.id.layout_businesscenter_applyfor, ApplyForMoneyActivity.class);
 		assertEquals("工商银行 王大明 6222000000001001 102.0", text(apply, R.id.tv_applyformoney_openanaccount) + " "
 				+ text(apply, R.id.tv_applyformoney_openanaccountname) + " "
 				+ text(apply, R.id.tv_applyformoney_openanaccountnumber) + " "
 				+ text(apply, R.id.tv_applyformoney_moneyamount));
 		click(apply, R.id.tv_applyformoney_submitapplication);
 		assertEquals("申请提现成功!等待平台确认！", toast());
-		assertTrue(apply.isFinishing());
 		assertEquals(4, shadowOf(apply).getResultCode());
-		shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, 4, null);
-		settle();
-		assertEquals("0.0", text(center, R.id.tv_businesscenter_businesstobepresent));
-		assertEquals("￥102.00", text(center, R.id.tv_businesscenter_balanceproposed));
+		back(apply, center);
+		assertEquals("0.0 ￥102.00", text(center, R.id.tv_businesscenter_businesstobepresent) + " "
+				+ text(center, R.id.tv_businesscenter_balanceproposed));
 
-		click(center, R.id.layout_businesscenter_applyforrecord);
-		ApplyForRecordActivity records = next(center, ApplyForRecordActivity.class);
+		ApplyForRecordActivity records = openFrom(center, R.id.layout_businesscenter_applyforrecord,
+				ApplyForRecordActivity.class);
 		ListView lv = (ListView) records.findViewById(R.id.lv_applyforrecord);
 		assertEquals(1, rows(lv).size());
 		assertTrue(rows(lv).get(0).endsWith(" 102.00"));
@@ -427,8 +314,7 @@ public class MerchantTest extends AppTestBase {
 						+ text(detail, R.id.tv_applyforrecorddetail_withdrawalsopenbankname) + " "
 						+ text(detail, R.id.tv_applyforrecorddetail_withdrawalsstate));
 
-		click(center, R.id.layout_businesscenter_applyfor);
-		apply = next(center, ApplyForMoneyActivity.class);
+		apply = openFrom(center, R.id.layout_businesscenter_applyfor, ApplyForMoneyActivity.class);
 		click(apply, R.id.tv_applyformoney_submitapplication);
 		assertEquals("你的待提现金额不能进行申请提现！", toast());
 	}

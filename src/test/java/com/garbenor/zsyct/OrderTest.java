@@ -7,22 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
-import com.baozi.Zxing.CaptureActivity;
 import com.garbenor.zsyct.activity.MainActivity;
 import com.garbenor.zsyct.activity.MyOrderActivity;
 import com.garbenor.zsyct.activity.MyOrderToSaleDetailActivity;
@@ -30,6 +21,7 @@ import com.garbenor.zsyct.activity.OrderDetailsPanyingActivity;
 import com.garbenor.zsyct.activity.OrderDetailsToBeTakenMealsActivity;
 import com.garbenor.zsyct.activity.OrderPaymentActivity;
 import com.garbenor.zsyct.activity.PersonalCenterActivity;
+import com.garbenor.zsyct.activity.SnapupDishOrderPaymentActivity;
 import com.garbenor.zsyct.activity.TakeFoodActivity;
 import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.bean.Foodinfo;
@@ -37,33 +29,21 @@ import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.server.Json;
 import com.garbenor.zsyct.server.OrderApi;
 import com.garbenor.zsyct.wxapi.WXPayEntryActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTestBase {
 	private JSONObject user;
 
 	@Before
-	public void logInAndResetBilling() {
-		PayTask.reset();
-		WXAPIFactory.reset();
+	public void logIn() {
 		user = login("13800000001");
 	}
 
@@ -74,70 +54,25 @@ public class OrderTest extends AppTestBase {
 	}
 
 	private MainActivity menuTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		click(main, R.id.rb_main_mymenu);
-		return main;
+		return hostOnTab(R.id.rb_main_mymenu);
 	}
 
-	private <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
-	private <T extends Activity> T open(Class<T> c, String orderid) {
-		T a = Robolectric.buildActivity(c, new Intent(app(), c).putExtra("orderid", orderid)).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (!t.isEmpty())
-				s.append(s.length() == 0 ? "" : " ").append(t);
-		}
-		return s.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	private static List<String> rows(ListView lv) {
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			l.add(text(lv.getAdapter().getView(i, null, lv)));
-		return l;
-	}
-
-	private void tapRow(ListView lv, int i) {
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		settle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+	/** Taps 结算, and 执意下单 when the late-hour warning shows. */
+	private void submit(MainActivity main) {
+		click(main, R.id.tv_mymenu_settlement);
+		if (sweet() != null)
+			sweetCancel();
 	}
 
 	private JSONObject order(String id) {
 		return backend.area(OrderApi.class).order(id);
+	}
+
+	private String order(String id, String... fields) {
+		StringBuilder s = new StringBuilder();
+		for (String f : fields)
+			s.append(s.length() == 0 ? "" : " ").append(order(id).optString(f));
+		return s.toString();
 	}
 
 	/** The list of one 我的订单 tab after it has loaded. */
@@ -147,6 +82,14 @@ public class OrderTest extends AppTestBase {
 		return (ListView) orders.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpage_myorder_pager + ":" + i).getView()
 				.findViewById(R.id.lv_tobetakenmeal);
+	}
+
+	private OrderPaymentActivity payScreen(String orderid) {
+		OrderPaymentActivity pay = Robolectric.buildActivity(OrderPaymentActivity.class,
+				new Intent(app(), OrderPaymentActivity.class).putExtra("orderid", orderid).putExtra("isjump", 1))
+				.setup().get();
+		settle();
+		return pay;
 	}
 
 	@Test
@@ -163,27 +106,15 @@ public class OrderTest extends AppTestBase {
 		assertEquals("12.0 8.0 20.0", text(main, R.id.tv_disheslist_dishallprice) + " "
 				+ text(main, R.id.tv_disheslist_riceandsoupallprice) + " " + text(main, R.id.tv_mymenu_allprice));
 
-		dishes.getChildAt(0).findViewById(R.id.lv_homepage_item_jia).performClick();
-		settle();
-		assertEquals("2", text(dishes.getChildAt(0).findViewById(R.id.lv_homepage_item_number)));
+		click(dishes.getChildAt(0).findViewById(R.id.lv_homepage_item_jia));
+		assertEquals("2", text(dishes.getChildAt(0), R.id.lv_homepage_item_number));
 		assertEquals("24.0 32.0", text(main, R.id.tv_disheslist_dishallprice) + " " + text(main, R.id.tv_mymenu_allprice));
-		for (int i = 0; i < 2; i++) {
-			riceSoup.getChildAt(0).findViewById(R.id.lv_homepage_item_jian).performClick();
-			settle();
-		}
+		for (int i = 0; i < 2; i++)
+			click(riceSoup.getChildAt(0).findViewById(R.id.lv_homepage_item_jian));
 		assertEquals(0, riceSoup.getAdapter().getCount());
 		assertEquals(1, app().mFoodinfos.size());
 		assertEquals("0.0 24.0", text(main, R.id.tv_disheslist_riceandsoupallprice) + " "
 				+ text(main, R.id.tv_mymenu_allprice));
-	}
-
-	/** Taps 结算, and 执意下单 when the late-hour warning shows. */
-	private void settle(MainActivity main) {
-		click(main, R.id.tv_mymenu_settlement);
-		if (dialog() instanceof SweetAlertDialog && dialog().isShowing()) {
-			dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-			settle();
-		}
 	}
 
 	@Test
@@ -194,18 +125,15 @@ public class OrderTest extends AppTestBase {
 		GridView times = (GridView) main.findViewById(R.id.mygridview_eattime);
 		assertEquals(4, times.getAdapter().getCount());
 		assertTrue(((CheckBox) times.getChildAt(0).findViewById(R.id.gv_mymenu_item_choicetime)).isChecked());
-		times.getChildAt(2).findViewById(R.id.gv_mymenu_item_choicetime).performClick();
-		settle();
+		click(times.getChildAt(2).findViewById(R.id.gv_mymenu_item_choicetime));
 		assertFalse(((CheckBox) times.getChildAt(0).findViewById(R.id.gv_mymenu_item_choicetime)).isChecked());
 
-		settle(main);
+		submit(main);
 		assertEquals("下单成功！", toast());
 		assertTrue(app().mFoodinfos.isEmpty());
 		OrderPaymentActivity pay = next(main, OrderPaymentActivity.class);
 		String id = text(pay, R.id.tv_orderpayment_ordernumber);
-		JSONObject o = order(id);
-		assertEquals("17:30-18:00 27.00 1 第一饭堂", o.optString("dinetime") + " " + o.optString("money") + " "
-				+ o.optString("status") + " " + o.optString("fooddept"));
+		assertEquals("17:30-18:00 27.00 1 第一饭堂", order(id, "dinetime", "money", "status", "fooddept"));
 		assertTrue(text(pay, R.id.tv_orderpayment_orderdetials).contains("红烧肉*2　12.00元"));
 		assertEquals("100.00 5 27.00", text(pay, R.id.tv_orderpayment_balance) + " "
 				+ text(pay, R.id.tv_orderpayment_vouchernumber) + " " + text(pay, R.id.tv_paytobusiness_balance));
@@ -223,44 +151,30 @@ public class OrderTest extends AppTestBase {
 		assertEquals(2, ((GridView) main.findViewById(R.id.mygridview_eattime)).getAdapter().getCount());
 		click(main, R.id.tv_mymenu_settlement);
 		assertEquals("下单成功！", toast());
-		JSONObject o = order(shadowOf(main).getNextStartedActivity().getStringExtra("orderid"));
-		assertEquals("10.80 12.00 11:30-12:00", o.optString("money") + " " + o.optString("oldmoney") + " "
-				+ o.optString("dinetime"));
+		String id = shadowOf(main).getNextStartedActivity().getStringExtra("orderid");
+		assertEquals("10.80 12.00 11:30-12:00", order(id, "money", "oldmoney", "dinetime"));
+	}
+
+	/** A snap-up dish (红烧肉 at 6.00) in the basket, as the snap-up list puts it there. */
+	private void grab() {
+		app().mFoodinfos.add(new Foodinfo("", "101", "2", "1", "/份", "红烧肉", "upload/dish/1a.jpg", "6.00", "12.00", "1",
+				"0", "家常菜", "1", "3", "抢购", null, null, "2"));
 	}
 
 	@Test
 	public void aSnapUpInTheBasketIsOrderedOnceAtItsPrice() {
-		for (int i = 0; i < 2; i++) {
-			app().mFoodinfos.add(new Foodinfo("", "101", "2", "1", "/份", "红烧肉", "upload/dish/1a.jpg", "6.00",
-					"12.00", "1", "0", "家常菜", "1", "3", "抢购", null, null, "2"));
-			MainActivity main = menuTab();
-			click(main, R.id.tv_mymenu_settlement);
-			Intent pay = shadowOf(main).getNextStartedActivity();
-			if (i == 1) {
-				assertEquals("您已抢购过该菜品", toast());
-				assertNull(pay);
-				return;
-			}
-			assertEquals("com.garbenor.zsyct.activity.SnapupDishOrderPaymentActivity", pay.getComponent().getClassName());
-			JSONObject o = order(pay.getStringExtra("orderid"));
-			assertEquals("snapup 6.00 12.00 1", o.optString("type") + " " + o.optString("money") + " "
-					+ o.optString("oldmoney") + " " + o.optString("status"));
-		}
-	}
+		grab();
+		MainActivity main = menuTab();
+		click(main, R.id.tv_mymenu_settlement);
+		Intent pay = shadowOf(main).getNextStartedActivity();
+		assertEquals(SnapupDishOrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("snapup 6.00 12.00 1", order(pay.getStringExtra("orderid"), "type", "money", "oldmoney", "status"));
 
-	private void enterPayPassword(String password) {
-		assertTrue(dialog().isShowing());
-		((TextView) dialog().findViewById(R.id.gpv_normal)).setText(password);
-		dialog().findViewById(R.id.tv_alertdialog_payment_queren).performClick();
-		settle();
-	}
-
-	private OrderPaymentActivity payScreen(String orderid) {
-		OrderPaymentActivity pay = Robolectric.buildActivity(OrderPaymentActivity.class,
-				new Intent(app(), OrderPaymentActivity.class).putExtra("orderid", orderid).putExtra("isjump", 1))
-				.setup().get();
-		settle();
-		return pay;
+		grab();
+		main = menuTab();
+		click(main, R.id.tv_mymenu_settlement);
+		assertEquals("您已抢购过该菜品", toast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -276,7 +190,7 @@ public class OrderTest extends AppTestBase {
 		enterPayPassword("111111");
 		assertNotNull(dialog().findViewById(R.id.tv_alertdialog_payment_reinput));
 		assertEquals("1 100.0", order("2").optString("status") + " " + user.optDouble("balance"));
-		dialog().findViewById(R.id.tv_alertdialog_payment_reinput).performClick();
+		click(dialog().findViewById(R.id.tv_alertdialog_payment_reinput));
 		enterPayPassword("123456");
 
 		assertEquals("支付成功！", toast());
@@ -300,8 +214,7 @@ public class OrderTest extends AppTestBase {
 		click(pay, R.id.layout4);
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		assertEquals("跳转微信支付成功！", toast());
-		WXPayEntryActivity wx = next(pay, WXPayEntryActivity.class);
-		assertTrue(wx.isFinishing());
+		assertTrue(next(pay, WXPayEntryActivity.class).isFinishing());
 		for (Intent b : shadowOf(app()).getBroadcastIntents())
 			assertFalse(Contant.BROADCAST_WEIXIN_PAY_RESULT.equals(b.getAction()));
 		assertFalse(pay.isFinishing());
@@ -317,37 +230,24 @@ public class OrderTest extends AppTestBase {
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		assertEquals("支付成功", toast());
 		assertTrue(pay.isFinishing());
-		assertEquals("3 1 7.00 4", order("2").optString("status") + " " + order("2").optString("paytype") + " "
-				+ order("2").optString("paymoney") + " " + user.optInt("vouchers"));
+		assertEquals("3 1 7.00 4", order("2", "status", "paytype", "paymoney") + " " + user.optInt("vouchers"));
 
-		String id = backend.call("app/dishorder/saveDishorder", map("userid", "1", "dinetimeid", "1", "dishList",
-				"7_1_6.00")).optString("orderid");
+		String id = call("app/dishorder/saveDishorder", "userid", "1", "dinetimeid", "1", "dishList", "7_1_6.00")
+				.optString("orderid");
 		WXAPIFactory.answerNextPaid();
 		pay = payScreen(id);
 		click(pay, R.id.layout4);
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		next(pay, WXPayEntryActivity.class);
-		settle();
 		assertTrue(pay.isFinishing());
-		assertEquals("3 3 6.00", order(id).optString("status") + " " + order(id).optString("paytype") + " "
-				+ order(id).optString("paymoney"));
-	}
-
-	private static Map<String, String> map(String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int k = 0; k + 1 < kv.length; k += 2)
-			p.put(kv[k], kv[k + 1]);
-		return p;
+		assertEquals("3 3 6.00", order(id, "status", "paytype", "paymoney"));
 	}
 
 	@Test
 	public void eachOfTheSevenOrderTabsListsItsOrders() {
-		backend.call("app/merchantpay/apply",
-				map("merchantid", "1", "userid", "1", "money", "30", "voucher", "0", "paypwd", "123456"));
-		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-		settle();
-		click(center, R.id.layout_personalcenter_myorder);
-		MyOrderActivity orders = next(center, MyOrderActivity.class);
+		call("app/merchantpay/apply", "merchantid", "1", "userid", "1", "money", "30", "voucher", "0", "paypwd",
+				"123456");
+		MyOrderActivity orders = openFrom(personalCenter(), R.id.layout_personalcenter_myorder, MyOrderActivity.class);
 		String[] first = { "订单号： 1 状态： 待取餐", "订单号： 2 状态： 待付款", "订单号： 3 状态： 已完成",
 				"商家： 老王川菜馆 金额： 30.00元", "订单号： 1 状态： 已付款", "订单号： 5 状态： 待取餐", "订单号： 4 状态： 已取消" };
 		for (int i = 0; i < first.length; i++) {
@@ -374,8 +274,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("取消订单 去支付", text(detail, R.id.tv_orderdetailstobetakenmeals_cancleorder) + " "
 				+ text(detail, R.id.tv_orderdetailstobetakenmeals_gotopayment));
 		click(detail, R.id.tv_orderdetailstobetakenmeals_cancleorder);
-		dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-		settle();
+		sweetCancel();
 		assertEquals("取消成功！", toast());
 		assertTrue(detail.isFinishing());
 		assertEquals("2", order("2").optString("status"));
@@ -387,14 +286,17 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPaidOrderBeingPreparedIsRefundedButOthersCannotBeCancelled() {
+	public void aPaidOrderBeingPreparedIsCancelledWithARefundButOneToBeTakenIsNot() {
 		Json.put(order("2"), "status", "3");
 		Json.put(order("2"), "paymoney", "12.00");
-		assertEquals("0", backend.call("app/dishorder/cancelOrder", map("orderid", "2")).optString("code"));
-		assertEquals(112.0, user.optDouble("balance"), 0.001);
-		OrderDetailsToBeTakenMealsActivity detail = open(OrderDetailsToBeTakenMealsActivity.class, "1");
+		OrderDetailsToBeTakenMealsActivity detail = open(OrderDetailsToBeTakenMealsActivity.class, "orderid", "2");
+		assertEquals("备料中", text(detail, R.id.tv_orderdetailstobetakenmeals_state));
+		click(detail, R.id.tv_orderdetailstobetakenmeals_cancleorder);
+		sweetCancel();
+		assertEquals("取消成功！", toast());
+		assertEquals("2 112.0", order("2").optString("status") + " " + user.optDouble("balance"));
+		detail = open(OrderDetailsToBeTakenMealsActivity.class, "orderid", "1");
 		assertEquals("", text(detail, R.id.tv_orderdetailstobetakenmeals_cancleorder));
-		assertEquals("1", backend.call("app/dishorder/cancelOrder", map("orderid", "1")).optString("code"));
 	}
 
 	@Test
@@ -420,36 +322,15 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void aScannedBoxAddressOpensTakeFoodWhichSendsTheMessage() throws Exception {
-		File qr = File.createTempFile("box", ".png");
-		BitMatrix m = new QRCodeWriter().encode(URLs.SERVER_ADDRESS + "app/incubator/queryOrdertobox?incubatorid=1",
-				BarcodeFormat.QR_CODE, 240, 240);
-		Bitmap bmp = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 240; x++)
-			for (int y = 0; y < 240; y++)
-				bmp.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-		try (FileOutputStream out = new FileOutputStream(qr)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("zsyct.scan.image", qr.getPath());
-		try {
-			PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-			settle();
-			click(center, R.id.layout_personalcenter_qrcode);
-			Intent scan = shadowOf(center).getNextStartedActivityForResult().intent;
-			Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-			shadowOf(center).receiveResult(scan, shadowOf(scanner).getResultCode(),
-					shadowOf(scanner).getResultIntent());
-			TakeFoodActivity take = next(center, TakeFoodActivity.class);
-			ListView boxes = (ListView) take.findViewById(R.id.lv_takefood);
-			assertEquals(2, rows(boxes).size());
-			assertEquals("订单号:1 箱号:A03 取餐", rows(boxes).get(0));
-			boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.lv_takefood_item_button).performClick();
-			settle();
-			assertEquals("已为您打开A03号餐箱，请取餐！", toast());
-			assertEquals(1, rows(boxes).size());
-			assertEquals("7", order("1").optString("status"));
-		} finally {
-			System.clearProperty("zsyct.scan.image");
-		}
+		PersonalCenterActivity center = personalCenter();
+		scan(center, URLs.SERVER_ADDRESS + "app/incubator/queryOrdertobox?incubatorid=1");
+		TakeFoodActivity take = next(center, TakeFoodActivity.class);
+		ListView boxes = (ListView) take.findViewById(R.id.lv_takefood);
+		assertEquals(2, rows(boxes).size());
+		assertEquals("订单号:1 箱号:A03 取餐", rows(boxes).get(0));
+		click(row(boxes, 0).findViewById(R.id.lv_takefood_item_button));
+		assertEquals("已为您打开A03号餐箱，请取餐！", toast());
+		assertEquals(1, rows(boxes).size());
+		assertEquals("7", order("1").optString("status"));
 	}
 }

@@ -2,22 +2,16 @@ package com.garbenor.zsyct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.garbenor.zsyct.activity.JsToAndroidAfternoontea;
 import com.garbenor.zsyct.activity.JsToAndroidSalereservationActivity;
@@ -31,27 +25,19 @@ import com.garbenor.zsyct.activity.UserLoginActivity;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.server.OrderApi;
 import com.garbenor.zsyct.server.SaleApi;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Snap-up (抢购) from the home page, the 特卖 and 下午茶 tabs, their booking forms and payment screens. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -60,42 +46,14 @@ public class SaleTest extends AppTestBase {
 	private Intent snapupIntent;
 
 	@Before
-	public void locateInTianheAndLogIn() {
-		System.setProperty("zsyct.lat", "23.1300");
-		System.setProperty("zsyct.lng", "113.3500");
+	public void locateAndLogIn() {
+		locateInTianhe();
 		login("13800000001");
-	}
-
-	@After
-	public void noLocation() {
-		System.clearProperty("zsyct.lat");
-		System.clearProperty("zsyct.lng");
-	}
-
-	// ---- the user's moves
-
-	private void openHost() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-	}
-
-	private void tab(int id) {
-		main.findViewById(id).performClick();
-		settle();
-	}
-
-	private <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen opened", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
 	}
 
 	/** The snap-up list, opened from the home page's snap-up strip. */
 	private PanicbuyingActivity openSnapupList() {
-		openHost();
+		main = host();
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.hlv_homepager)).getChildAt(0);
 		strip.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -114,73 +72,12 @@ public class SaleTest extends AppTestBase {
 		settle();
 	}
 
-	private static ListView rows(Activity a) {
+	private static ListView snapups(Activity a) {
 		return (ListView) a.findViewById(R.id.lv_panicbuying);
 	}
 
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (!t.isEmpty())
-				s.append(s.length() == 0 ? "" : " ").append(t);
-		}
-		return s.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static List<String> texts(ListView lv) {
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			l.add(text(row(lv, i)));
-		return l;
-	}
-
-	private void click(View v) {
-		v.performClick();
-		settle();
-	}
-
-	private void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static SweetAlertDialog sweet() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof SweetAlertDialog && d.isShowing());
-		return (SweetAlertDialog) d;
-	}
-
-	private static String sweetText() {
-		return ((TextView) sweet().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
-	}
-
-	private void sweetButton(int id) {
-		click(sweet().findViewById(id));
-	}
-
-	private void enterPayPassword(String password) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		((TextView) d.findViewById(R.id.gpv_normal)).setText(password);
-		click(d.findViewById(R.id.tv_alertdialog_payment_queren));
+	private void grab(PanicbuyingActivity list, int i) {
+		click(row(snapups(list), i).findViewById(R.id.lv_panicbuying_item_button));
 	}
 
 	private String basket() {
@@ -188,18 +85,6 @@ public class SaleTest extends AppTestBase {
 		for (Foodinfo f : app().mFoodinfos)
 			s.append(s.length() == 0 ? "" : ",").append(f.getFoodname()).append(':').append(f.getFoodcode());
 		return s.toString();
-	}
-
-	private static Foodinfo dishOfTheDay() {
-		return new Foodinfo(null, "101", "0", "5", "/份", "清炒菜心", "upload/dish/5.jpg", "5.00", "5.00", "1", "0",
-				"素菜", "1", "0", "单点", null, null, "2");
-	}
-
-	private JSONObject call(String endpoint, String... kv) {
-		Map<String, String> p = new LinkedHashMap<String, String>();
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		return backend.call(endpoint, p);
 	}
 
 	private static String page(String url) throws Exception {
@@ -212,6 +97,10 @@ public class SaleTest extends AppTestBase {
 		return backend.area(SaleApi.class);
 	}
 
+	private int checkedTab() {
+		return ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId();
+	}
+
 	// ---- snap-up
 
 	@Test
@@ -220,31 +109,32 @@ public class SaleTest extends AppTestBase {
 		PanicbuyingActivity list = openSnapupList();
 		assertEquals("2", list.getIntent().getStringExtra("stid"));
 		assertEquals("[红烧肉 6.00\u2000/份 12.00/份 去抢购, 鸡胸肉健身餐 9.90\u2000/套 22.00/套 已抢过]",
-				texts(rows(list)).toString());
-		assertTrue(row(rows(list), 0).findViewById(R.id.lv_panicbuying_item_button).isEnabled());
-		assertFalse(row(rows(list), 1).findViewById(R.id.lv_panicbuying_item_button).isEnabled());
+				rows(snapups(list)).toString());
+		assertTrue(row(snapups(list), 0).findViewById(R.id.lv_panicbuying_item_button).isEnabled());
+		assertFalse(row(snapups(list), 1).findViewById(R.id.lv_panicbuying_item_button).isEnabled());
 	}
 
 	@Test
 	public void grabbingFromTheListPutsTheDishAloneInTheBasketAndTheHostShowsMyMenu() {
-		app().mFoodinfos.add(dishOfTheDay());
+		app().mFoodinfos.add(new Foodinfo(null, "101", "0", "5", "/份", "清炒菜心", "upload/dish/5.jpg", "5.00", "5.00",
+				"1", "0", "素菜", "1", "0", "单点", null, null, "2"));
 		PanicbuyingActivity list = openSnapupList();
-		click(row(rows(list), 0).findViewById(R.id.lv_panicbuying_item_button));
+		grab(list, 0);
 		assertEquals("您的篮子已有非抢购的菜品，必须清空篮子才能选择抢购菜品，是否清空您的篮子？", sweetText());
-		sweetButton(cn.pedant.SweetAlert.R.id.cancel_button);
+		sweetCancel();
 		assertEquals("大爷手快，菜品到手，火速付款吧！", sweetText());
-		sweetButton(cn.pedant.SweetAlert.R.id.confirm_button);
+		sweetConfirm();
 		assertEquals("红烧肉:3", basket());
 		assertEquals(3, shadowOf(list).getResultCode());
 		backToHost(list);
-		assertEquals(R.id.rb_main_mymenu, ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+		assertEquals(R.id.rb_main_mymenu, checkedTab());
 		assertTrue(text(main, R.id.mylistview_disheslist).startsWith("红烧肉"));
 	}
 
 	@Test
 	public void grabbingFromTheDishDetailAlsoEndsInMyMenu() {
 		PanicbuyingActivity list = openSnapupList();
-		rows(list).performItemClick(row(rows(list), 1), 1, 1);
+		snapups(list).performItemClick(row(snapups(list), 1), 1, 1);
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(SnapupDishDetailActivity.class.getName(), started.intent.getComponent().getClassName());
 		SnapupDishDetailActivity detail = Robolectric.buildActivity(SnapupDishDetailActivity.class, started.intent)
@@ -255,31 +145,30 @@ public class SaleTest extends AppTestBase {
 		assertEquals("高蛋白低脂肪。", text(detail, R.id.tv_fooddetail_characteristicintroductiondetail));
 		click(detail, R.id.iv_dishedetail_ordermenu);
 		assertEquals("大爷手快，菜品到手，火速付款吧！", sweetText());
-		sweetButton(cn.pedant.SweetAlert.R.id.confirm_button);
+		sweetConfirm();
 		assertTrue(detail.isFinishing());
 		assertEquals("鸡胸肉健身餐:3", basket());
 		shadowOf(list).receiveResult(started.intent, shadowOf(detail).getResultCode(), new Intent());
 		backToHost(list);
-		assertEquals(R.id.rb_main_mymenu, ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+		assertEquals(R.id.rb_main_mymenu, checkedTab());
 	}
 
 	@Test
 	public void theSnapupOrderIsPaidFromTheWalletWithThePayPassword() {
 		PanicbuyingActivity list = openSnapupList();
-		click(row(rows(list), 0).findViewById(R.id.lv_panicbuying_item_button));
+		grab(list, 0);
 		assertEquals("菜品已经加入我的菜单！下单以后才算抢购成功哦！", sweetText());
-		sweetButton(cn.pedant.SweetAlert.R.id.confirm_button);
+		sweetConfirm();
 		backToHost(list);
 		ShadowDialog.reset();
 		click(main, R.id.tv_mymenu_settlement);
-		Dialog late = ShadowDialog.getLatestDialog();
-		if (late instanceof SweetAlertDialog && late.isShowing())
-			click(late.findViewById(cn.pedant.SweetAlert.R.id.cancel_button));
+		if (sweet() != null) // 执意下单 at a late hour
+			sweetCancel();
 		SnapupDishOrderPaymentActivity pay = next(main, SnapupDishOrderPaymentActivity.class);
 		String id = text(pay, R.id.tv_orderpayment_ordernumber);
-		OrderApi orders = backend.area(OrderApi.class);
-		assertEquals("snapup 1 2", orders.order(id).optString("type") + " " + orders.order(id).optString("status")
-				+ " " + orders.order(id).optString("sdid"));
+		JSONObject order = backend.area(OrderApi.class).order(id);
+		assertEquals("snapup 1 2", order.optString("type") + " " + order.optString("status") + " "
+				+ order.optString("sdid"));
 		assertEquals("红烧肉*1　6.00元 100.00 5 6.00", text(pay, R.id.tv_orderpayment_orderdetials) + " "
 				+ text(pay, R.id.tv_orderpayment_balance) + " " + text(pay, R.id.tv_orderpayment_vouchernumber) + " "
 				+ text(pay, R.id.tv_paytobusiness_balance));
@@ -287,12 +176,12 @@ public class SaleTest extends AppTestBase {
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		enterPayPassword("111111");
 		assertEquals("支付密码错误！", toast());
-		assertEquals("1", orders.order(id).optString("status"));
+		assertEquals("1", order.optString("status"));
 
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		enterPayPassword("123456");
 		assertEquals("支付成功！", toast());
-		assertEquals("3 6.00", orders.order(id).optString("status") + " " + orders.order(id).optString("paymoney"));
+		assertEquals("3 6.00", order.optString("status") + " " + order.optString("paymoney"));
 		assertEquals(94.0, backend.state.user("1").optDouble("balance"), 0.001);
 		assertEquals(5, next(pay, MyOrderActivity.class).getIntent().getIntExtra("code", 0));
 		assertTrue(pay.isFinishing());
@@ -300,28 +189,22 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theListShowsSlotsNotStartedAndASnapupDishInTheBasketAllowsNoOther() {
-		PanicbuyingActivity later = Robolectric.buildActivity(PanicbuyingActivity.class,
-				new Intent().putExtra("stid", "3").putExtra("fooddeptid", "1")).setup().get();
-		settle();
-		assertEquals("[糖醋排骨 6.50\u2000/份 13.00/份 未开始]", texts(rows(later)).toString());
+		PanicbuyingActivity later = open(PanicbuyingActivity.class, "stid", "3", "fooddeptid", "1");
+		assertEquals("[糖醋排骨 6.50\u2000/份 13.00/份 未开始]", rows(snapups(later)).toString());
 
 		app().mFoodinfos.add(new Foodinfo("", "", "2", "1", "/份", "红烧肉", "", "6.00", "12.00", "1", "0", "抢购", "1",
 				"3", "抢购", null, null, "2"));
-		PanicbuyingActivity now = Robolectric.buildActivity(PanicbuyingActivity.class,
-				new Intent().putExtra("stid", "2").putExtra("fooddeptid", "1")).setup().get();
-		settle();
+		PanicbuyingActivity now = open(PanicbuyingActivity.class, "stid", "2", "fooddeptid", "1");
 		assertEquals("[红烧肉 6.00\u2000/份 12.00/份 已抢过, 鸡胸肉健身餐 9.90\u2000/套 22.00/套 已抢过]",
-				texts(rows(now)).toString());
+				rows(snapups(now)).toString());
 	}
 
 	@Test
 	public void pullingDownEmptiesTheListAtOnceAndReloadsIt() {
 		PanicbuyingActivity list = openSnapupList();
-		ListView lv = rows(list);
+		ListView lv = snapups(list);
 		assertEquals(2, lv.getCount());
-		SwipyRefreshLayout refresh = (SwipyRefreshLayout) list.findViewById(R.id.panicbuying_swipyrefreshlayout);
-		((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener"))
-				.onRefresh(SwipyRefreshLayoutDirection.TOP);
+		startPull(list, R.id.panicbuying_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
 		assertEquals(0, lv.getCount());
 		lv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -334,8 +217,7 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theSaleTabShowsTheAreasSaleAndItsPage() throws Exception {
-		openHost();
-		tab(R.id.rb_main_specialselling);
+		main = hostOnTab(R.id.rb_main_specialselling);
 		assertEquals("现价:￥12.50\u2000/只", text(main, R.id.tv_afternoontea_newprice));
 		assertEquals("原价:￥20.00\u2000/只", text(main, R.id.tv_afternoontea_oldprice));
 		String url = shadowOf((WebView) main.findViewById(R.id.mywebview)).getLastLoadedUrl();
@@ -347,10 +229,9 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theSaleBookingFormSavesAReservationWhosePaymentScreenPaysIt() {
-		openHost();
-		tab(R.id.rb_main_specialselling);
-		click(main, R.id.tv_afternoontea_booking);
-		JsToAndroidSalereservationActivity form = next(main, JsToAndroidSalereservationActivity.class);
+		main = hostOnTab(R.id.rb_main_specialselling);
+		JsToAndroidSalereservationActivity form = openFrom(main, R.id.tv_afternoontea_booking,
+				JsToAndroidSalereservationActivity.class);
 		type(form, R.id.tv_salereservation_username, "小明");
 		type(form, R.id.tv_salereservation_userphonenumber, "13800000001");
 		type(form, R.id.tv_salereservation_forgettext, "中午取");
@@ -371,9 +252,8 @@ public class SaleTest extends AppTestBase {
 		assertEquals("20.0", text(pay, R.id.tv_paytobusiness_balance));
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		enterPayPassword("000000");
-		Dialog wrong = ShadowDialog.getLatestDialog();
-		assertTrue(wrong.isShowing());
-		click(wrong.findViewById(R.id.tv_alertdialog_payment_reinput));
+		assertTrue(dialog().isShowing());
+		click(dialog().findViewById(R.id.tv_alertdialog_payment_reinput));
 		enterPayPassword("123456");
 		assertEquals("支付成功！", toast());
 		assertEquals("3 20.00 1", r.optString("orderstatus") + " " + r.optString("paymoney") + " "
@@ -385,8 +265,8 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theSaleBookingFormChecksItsFields() {
-		JsToAndroidSalereservationActivity form = Robolectric.buildActivity(JsToAndroidSalereservationActivity.class,
-				new Intent().putExtra("salegoodsid", "1").putExtra("price", "12.50")).setup().get();
+		JsToAndroidSalereservationActivity form = open(JsToAndroidSalereservationActivity.class, "salegoodsid", "1",
+				"price", "12.50");
 		click(form, R.id.tv_salereservation_querenbooking);
 		assertEquals("请先输入姓名！", toast());
 		type(form, R.id.tv_salereservation_username, "小明");
@@ -407,9 +287,9 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void anAreaWithoutASaleShowsTheFailurePanelWhoseRetryLoadsTheFirstArea() {
-		openHost();
+		main = host();
 		app().setCurrentAreaId("12");
-		tab(R.id.rb_main_specialselling);
+		click(main, R.id.rb_main_specialselling);
 		assertEquals("连接服务器失败或数据加载失败！", toast());
 		assertTrue(main.findViewById(R.id.layout_failure).isShown());
 		assertFalse(main.findViewById(R.id.layout_afternoontea_native).isShown());
@@ -423,8 +303,7 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theTeaTabShowsTheCanteensTeaAndItsPage() throws Exception {
-		openHost();
-		tab(R.id.rb_main_afternoontea);
+		main = hostOnTab(R.id.rb_main_afternoontea);
 		assertEquals("价格:￥18.00", text(main, R.id.tv_afternoontea_price));
 		String url = shadowOf((WebView) main.findViewById(R.id.mywebview)).getLastLoadedUrl();
 		assertEquals(backend.host + "/webapp/afternoontea.html?afternoonteaid=1", url);
@@ -434,10 +313,8 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theTeaBookingFormSavesAReservation() {
-		openHost();
-		tab(R.id.rb_main_afternoontea);
-		click(main, R.id.tv_afternoontea_booking);
-		JsToAndroidAfternoontea form = next(main, JsToAndroidAfternoontea.class);
+		main = hostOnTab(R.id.rb_main_afternoontea);
+		JsToAndroidAfternoontea form = openFrom(main, R.id.tv_afternoontea_booking, JsToAndroidAfternoontea.class);
 		click(form, R.id.tv_js_to_android_querenbooking);
 		assertEquals("请输入姓名！", toast());
 		type(form, R.id.tv_js_to_android_username, "小明");
@@ -453,15 +330,15 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void aCanteenWithoutTeaShowsTheFailurePanelAndBookingNeedsALogin() {
-		openHost();
+		main = host();
 		app().setCurrentFoodDeptId("2");
-		tab(R.id.rb_main_afternoontea);
+		click(main, R.id.rb_main_afternoontea);
 		assertEquals("客官请耐心等待，小的们正在火速建设中！", toast());
 		assertTrue(main.findViewById(R.id.layout_failure).isShown());
 
 		app().setCurrentFoodDeptId("1");
-		tab(R.id.rb_main_homepage);
-		tab(R.id.rb_main_afternoontea);
+		click(main, R.id.rb_main_homepage);
+		click(main, R.id.rb_main_afternoontea);
 		assertTrue(main.findViewById(R.id.layout_afternoontea_native).isShown());
 		app().Logout();
 		click(main, R.id.tv_afternoontea_booking);

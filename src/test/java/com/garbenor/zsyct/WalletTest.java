@@ -8,36 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garbenor.zsyct.activity.ConsumptionRecordActivity;
 import com.garbenor.zsyct.activity.MerchantDetailsActivity;
 import com.garbenor.zsyct.activity.MyWalletActivity;
 import com.garbenor.zsyct.activity.PayToBusinessActivity;
-import com.garbenor.zsyct.activity.PersonalCenterActivity;
 import com.garbenor.zsyct.activity.RechargeRecordActivity;
 import com.garbenor.zsyct.activity.RefundActivity;
 import com.garbenor.zsyct.activity.RefundRecordActivity;
 import com.garbenor.zsyct.activity.RefundRecordDetailsActivity;
 import com.garbenor.zsyct.server.WalletApi;
 import com.garbenor.zsyct.wxapi.WXPayEntryActivity;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The wallet: balance and rules, top-ups by Alipay/WeChat, recharge and consumption records, refunds. */
 public class WalletTest extends AppTestBase {
@@ -45,64 +35,15 @@ public class WalletTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		PayTask.reset();
-		WXAPIFactory.reset();
 		user = login("13800000001");
 	}
 
-	// ---- helpers: the user's moves on the screens
-
-	private <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen opened", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
 	private MyWalletActivity openWallet() {
-		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-		settle();
-		pc.findViewById(R.id.layout_personalcenter_mywallet).performClick();
-		return next(pc, MyWalletActivity.class);
+		return openFrom(personalCenter(), R.id.layout_personalcenter_mywallet, MyWalletActivity.class);
 	}
 
 	private <T extends Activity> T openFromWallet(int id, Class<T> c) {
-		MyWalletActivity w = openWallet();
-		click(w, id);
-		return next(w, c);
-	}
-
-	private void click(View v) {
-		v.performClick();
-		settle();
-	}
-
-	private void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private void pull(Activity a, int id, SwipyRefreshLayoutDirection d) {
-		SwipyRefreshLayout l = (SwipyRefreshLayout) a.findViewById(id);
-		((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(l, "mListener")).onRefresh(d);
-		settle();
+		return openFrom(openWallet(), id, c);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -113,25 +54,21 @@ public class WalletTest extends AppTestBase {
 		return user.optDouble("balance");
 	}
 
-	// ---- jobs
-
 	@Test
 	public void walletShowsBalanceVouchersAndRules() {
 		MyWalletActivity w = openWallet();
-		assertEquals("100.00", text(w, R.id.tv_mywallet_amountmoney));
-		assertEquals("50.00", text(w, R.id.tv_mywallet_accountbalance));
-		assertEquals("5", text(w, R.id.tv_mywallet_vouchernumber));
+		assertEquals("100.00 50.00 5", text(w, R.id.tv_mywallet_amountmoney) + " "
+				+ text(w, R.id.tv_mywallet_accountbalance) + " " + text(w, R.id.tv_mywallet_vouchernumber));
 		ListView rules = list(w, R.id.lv_mywallet_chragerule);
 		assertEquals(3, rules.getAdapter().getCount());
-		assertEquals("200元", text(rules.getChildAt(1), R.id.lv_mywallet_item_chongzhinumber));
-		assertEquals("5", text(rules.getChildAt(1), R.id.lv_mywallet_item_returnvonchar));
+		assertEquals("200元 5", text(rules.getChildAt(1), R.id.lv_mywallet_item_chongzhinumber) + " "
+				+ text(rules.getChildAt(1), R.id.lv_mywallet_item_returnvonchar));
 	}
 
 	@Test
 	public void rechargeByRuleWithAlipayReachesBillingWhichAnswersUnpaid() {
 		MyWalletActivity w = openWallet();
-		View rule = list(w, R.id.lv_mywallet_chragerule).getChildAt(1);
-		click(rule);
+		click(list(w, R.id.lv_mywallet_chragerule).getChildAt(1));
 		assertEquals(View.VISIBLE, list(w, R.id.lv_mywallet_chragerule).getChildAt(1)
 				.findViewById(R.id.lv_mywallet_item_checkbox).getVisibility());
 		click(w, R.id.iv_mywallet_recharge);
@@ -150,9 +87,7 @@ public class WalletTest extends AppTestBase {
 		click(w, R.id.iv_mywallet_recharge);
 		assertEquals("支付成功", toast());
 		assertTrue(w.isFinishing());
-		assertEquals(250.0, balance(), 0.001);
-		assertEquals(200.0, user.optDouble("refundbalance"), 0.001);
-		assertEquals(7, user.optInt("vouchers"));
+		assertEquals("250.0 200.0 7", balance() + " " + user.optDouble("refundbalance") + " " + user.optInt("vouchers"));
 		RechargeRecordActivity r = openFromWallet(R.id.layout_mywallet_rechargerecord, RechargeRecordActivity.class);
 		assertEquals("150.00", text(list(r, R.id.lv_recharge).getChildAt(0), R.id.lv_recharge_item_money));
 	}
@@ -175,8 +110,7 @@ public class WalletTest extends AppTestBase {
 		click(w, R.id.iv_mywallet_recharge);
 		next(w, WXPayEntryActivity.class);
 		assertTrue(w.isFinishing());
-		assertEquals(400.0, balance(), 0.001);
-		assertEquals(10, user.optInt("vouchers"));
+		assertEquals("400.0 10", balance() + " " + user.optInt("vouchers"));
 	}
 
 	@Test
@@ -195,8 +129,8 @@ public class WalletTest extends AppTestBase {
 		RechargeRecordActivity r = openFromWallet(R.id.layout_mywallet_rechargerecord, RechargeRecordActivity.class);
 		ListView lv = list(r, R.id.lv_recharge);
 		assertEquals(10, lv.getAdapter().getCount());
-		assertEquals("2026-11-11 12:00:00", text(lv.getChildAt(0), R.id.lv_recharge_item_date));
-		assertEquals("2", text(lv.getChildAt(0), R.id.lv_recharge_item_voucher));
+		assertEquals("2026-11-11 12:00:00 2", text(lv.getChildAt(0), R.id.lv_recharge_item_date) + " "
+				+ text(lv.getChildAt(0), R.id.lv_recharge_item_voucher));
 		pull(r, R.id.recharge_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(11, lv.getAdapter().getCount());
 		pull(r, R.id.recharge_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
@@ -209,33 +143,27 @@ public class WalletTest extends AppTestBase {
 	public void consumptionRecordsListWalletPaymentsWithPaging() {
 		for (int i = 0; i < 8; i++) // earlier meals, with the two of the seed: ten records
 			assertNull(backend.state.payFromWallet("1", "123456", 1, "早餐"));
-		MerchantDetailsActivity m = Robolectric.buildActivity(MerchantDetailsActivity.class,
-				new Intent(app(), MerchantDetailsActivity.class).putExtra("id", "1")).setup().get();
-		settle();
-		click(m, R.id.iv_merchantdetail_ordermenu);
-		PayToBusinessActivity pay = next(m, PayToBusinessActivity.class);
+		MerchantDetailsActivity m = open(MerchantDetailsActivity.class, "id", "1");
+		PayToBusinessActivity pay = openFrom(m, R.id.iv_merchantdetail_ordermenu, PayToBusinessActivity.class);
 		type(pay, R.id.tv_paytobusiness_amounthowmatch, "30");
 		click(pay, R.id.tv_paytobusiness_confirmpayment);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.gpv_normal)).setText("123456");
-		click(d.findViewById(R.id.tv_alertdialog_payment_queren));
+		enterPayPassword("123456");
 		assertEquals("支付成功！", toast());
 
 		ConsumptionRecordActivity c = openFromWallet(R.id.layout_mywallet_consumption, ConsumptionRecordActivity.class);
 		ListView lv = list(c, R.id.lv_consumptionrecord);
 		assertEquals(10, lv.getAdapter().getCount());
-		assertEquals("30.00", text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_costnumber));
-		assertEquals("0", text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_voucher));
+		assertEquals("30.00 0", text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_costnumber) + " "
+				+ text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_voucher));
 		pull(c, R.id.consumptionrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(11, lv.getAdapter().getCount());
-		assertEquals("12.50", text(lv.getAdapter().getView(10, null, lv), R.id.lv_consumptionrecord_item_costnumber));
+		assertEquals("12.50", text(row(lv, 10), R.id.lv_consumptionrecord_item_costnumber));
 	}
 
 	@Test
 	public void refundApplicationHoldsTheAmountBack() {
 		MyWalletActivity w = openWallet();
-		click(w, R.id.layout_mywallet_accountbalance);
-		RefundActivity r = next(w, RefundActivity.class);
+		RefundActivity r = openFrom(w, R.id.layout_mywallet_accountbalance, RefundActivity.class);
 		assertEquals("138****0001", text(r, R.id.tv_refund_name));
 		type(r, R.id.tv_refund_amountnumber, "30");
 		type(r, R.id.tv_refund_choicebank, "中国银行");
@@ -247,12 +175,9 @@ public class WalletTest extends AppTestBase {
 		type(r, R.id.tv_refund_sureopenbanknumber, "6222000011112222");
 		click(r, R.id.iv_refund_surerefund);
 		assertEquals("退款审核中，需2-3个工作日，请耐心等待", toast());
-		assertTrue(r.isFinishing());
 		assertEquals(2, shadowOf(r).getResultCode());
-		assertEquals(20.0, user.optDouble("refundbalance"), 0.001);
-		assertEquals(70.0, balance(), 0.001);
-		shadowOf(w).receiveResult(new Intent(w, RefundActivity.class), 2, new Intent());
-		settle();
+		assertEquals("20.0 70.0", user.optDouble("refundbalance") + " " + balance());
+		back(r, w);
 		assertEquals("20.00", text(w, R.id.tv_mywallet_accountbalance));
 	}
 
@@ -283,16 +208,15 @@ public class WalletTest extends AppTestBase {
 		assertEquals("您于2026-11-20 09:30:00申请退款30.00元", text(lv.getChildAt(0), R.id.lv_refundrecord_item_content));
 		click(r, R.id.radio_refundrecord_reject);
 		assertEquals("您于2026-11-15 10:00:00被驳回退款50.00元", text(lv.getChildAt(0), R.id.lv_refundrecord_item_content));
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		tapRow(lv, 0);
 		RefundRecordDetailsActivity d = next(r, RefundRecordDetailsActivity.class);
-		assertEquals("13800000001", text(d, R.id.tv_refundrecorddetail_phonenumber));
-		assertEquals("50.00元", text(d, R.id.tv_refundrecorddetail_refundmoney));
-		assertEquals("中国银行", text(d, R.id.tv_refundrecorddetail_openbank));
-		assertEquals("张三", text(d, R.id.tv_refundrecorddetail_openbankname));
-		assertEquals("6222000000000004", text(d, R.id.tv_refundrecorddetail_banknumber));
-		assertEquals("驳回退款", text(d, R.id.tv_refundrecorddetail_refundstate));
-		click(r, R.id.tv_refundrecord_rightheadtitle);
-		next(r, RefundActivity.class);
+		assertEquals("13800000001 50.00元 中国银行 张三 6222000000000004 驳回退款",
+				text(d, R.id.tv_refundrecorddetail_phonenumber) + " " + text(d, R.id.tv_refundrecorddetail_refundmoney)
+						+ " " + text(d, R.id.tv_refundrecorddetail_openbank) + " "
+						+ text(d, R.id.tv_refundrecorddetail_openbankname) + " "
+						+ text(d, R.id.tv_refundrecorddetail_banknumber) + " "
+						+ text(d, R.id.tv_refundrecorddetail_refundstate));
+		openFrom(r, R.id.tv_refundrecord_rightheadtitle, RefundActivity.class);
 	}
 
 	@Test

@@ -2,7 +2,7 @@
 package com.testin.agent.a;
 
 class f extends Thread {
-	private final CrashHandler handler;
+	final CrashHandler handler;
 	private final com.testin.agent.b.a info;
 
 	f(CrashHandler handler, int type, String status, String mainLogcat) {

@@ -49,7 +49,6 @@ public final class Backend {
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, JSONObject> seeds = new HashMap<String, JSONObject>();
 	private final AtomicInteger inFlight = new AtomicInteger();
-	private final ThreadLocal<Map<String, byte[]>> uploads = new ThreadLocal<Map<String, byte[]>>();
 	private final SecureRandom random = new SecureRandom();
 
 	/** Starts the one server of this JVM (of this class loader) and points zsyct.host at it. */
@@ -129,12 +128,6 @@ public final class Backend {
 		return phone != null && code != null && code.trim().equals(smsCode(phone, type));
 	}
 
-	/** The bytes of a file part of the multipart request being handled (its field holds the file name). */
-	public byte[] upload(String field) {
-		Map<String, byte[]> m = uploads.get();
-		return m == null ? null : m.get(field);
-	}
-
 	/** Requests being handled now. */
 	public int inFlight() {
 		return inFlight.get();
@@ -187,12 +180,7 @@ public final class Backend {
 			}
 			Map<String, String> p = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			byte[] body = read(ex.getRequestBody());
-			if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data"))
-				multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p);
-			else
-				parse(new String(body, StandardCharsets.UTF_8), p);
+			parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
 			String base = URI.create(URLs.SERVER_ADDRESS).getPath();
 			String endpoint = null;
 			if (path.equals(base + URLs.SERVER_ADDRESS_INTERFACE) && p.containsKey("des")) {
@@ -212,7 +200,6 @@ public final class Backend {
 			t.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
 		} finally {
-			uploads.remove();
 			ex.close();
 			inFlight.decrementAndGet();
 		}
@@ -244,48 +231,6 @@ public final class Backend {
 			if (!k.isEmpty())
 				p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
-	}
-
-	/** Form fields of a multipart body into p; a file part's field gets its file name, its bytes go to upload(). */
-	private void multipart(byte[] body, String boundary, Map<String, String> p) {
-		Map<String, byte[]> files = new HashMap<String, byte[]>();
-		uploads.set(files);
-		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		for (int pos = indexOf(body, delim, 0); pos >= 0;) {
-			int start = pos + delim.length + 2, next = indexOf(body, delim, start), hdr = indexOf(body, blank, start);
-			if (next < 0 || hdr < 0 || hdr > next)
-				break;
-			String headers = new String(body, start, hdr - start, StandardCharsets.UTF_8);
-			byte[] content = Arrays.copyOfRange(body, hdr + 4, Math.max(hdr + 4, next - 2));
-			String name = attribute(headers, "name"), file = attribute(headers, "filename");
-			if (name != null && file != null) {
-				files.put(name, content);
-				p.put(name, file);
-			} else if (name != null)
-				p.put(name, new String(content, StandardCharsets.UTF_8));
-			pos = next;
-		}
-	}
-
-	private static String attribute(String headers, String key) {
-		int i = headers.indexOf(" " + key + "=\"");
-		if (i < 0)
-			i = headers.indexOf(";" + key + "=\"");
-		if (i < 0)
-			return null;
-		int from = i + key.length() + 3;
-		return headers.substring(from, headers.indexOf('"', from));
-	}
-
-	private static int indexOf(byte[] a, byte[] b, int from) {
-		outer: for (int i = Math.max(0, from); i <= a.length - b.length; i++) {
-			for (int j = 0; j < b.length; j++)
-				if (a[i + j] != b[j])
-					continue outer;
-			return i;
-		}
-		return -1;
 	}
 
 	/** A small solid PNG whose colour follows the path, so that different images look different. */

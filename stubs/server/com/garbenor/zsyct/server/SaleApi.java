@@ -99,7 +99,7 @@ public final class SaleApi implements Area {
 		JSONArray rows = new JSONArray();
 		for (JSONObject d : home.snapupDishes(p.get("stid"))) {
 			String sdid = d.optString("sdid"), status = d.optString("dishstatus");
-			if ("4".equals(status) || "0".equals(status) && grabbed(sdid, null) >= d.optInt("number"))
+			if ("0".equals(status) && grabbed(sdid, null) >= d.optInt("number"))
 				status = "2";
 			if (grabbed(sdid, p.get("userid")) > 0)
 				status = "1";
@@ -211,12 +211,12 @@ public final class SaleApi implements Area {
 		return Json.ok();
 	}
 
-	/** The success notice of a paid Alipay or WeChat (paytype 3) payment; the sum comes as total_fee (otal_fee). */
+	/** The success notice of a paid Alipay or WeChat (paytype 3) payment; the sum comes as total_fee. */
 	private synchronized JSONObject paySuccess(Map<String, String> p, JSONObject o) {
 		JSONObject pending = o == null ? null : o.optJSONObject("pending");
 		if (pending == null || !"1".equals(o.optString(isSale(o) ? "orderstatus" : "status")))
 			return Json.fail("订单不存在");
-		String fee = p.containsKey("total_fee") ? p.get("total_fee") : p.get("otal_fee");
+		String fee = p.get("total_fee");
 		if (Math.abs(number(fee == null ? "" : fee) - pending.optDouble("paymoney")) > 0.005)
 			return Json.fail("支付金额有误");
 		JSONObject u = b.state.user(o.optString("userid"));

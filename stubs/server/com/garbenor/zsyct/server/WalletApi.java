@@ -96,7 +96,7 @@ public final class WalletApi implements Area {
 		return Json.ok("orderid", orderid);
 	}
 
-	/** The app's notice of a paid top-up (out_trade_no, otal_fee or total_fee in yuan): credits the wallet once. */
+	/** The app's notice of a paid top-up (out_trade_no, total_fee in yuan): credits the wallet once. */
 	private synchronized JSONObject topupSuccess(Map<String, String> p) {
 		JSONObject t = null;
 		for (JSONObject o : topups)
@@ -106,7 +106,7 @@ public final class WalletApi implements Area {
 			return Json.fail("订单不存在");
 		if (t.optBoolean("paid"))
 			return Json.ok();
-		String fee = p.containsKey("total_fee") ? p.get("total_fee") : p.get("otal_fee");
+		String fee = p.get("total_fee");
 		try {
 			if (Math.abs(Double.parseDouble(fee) - t.optDouble("topupmoney")) > 0.005)
 				return Json.fail("支付金额与订单不符");

@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class HomePageBannerAdapter extends PagerAdapter {
 
-	private Context mContext;
 	private List<ImageView> imageViews;
 
 	public HomePageBannerAdapter(Context context, List<ImageView> imageViews) {
-		this.mContext = context;
 		this.imageViews = imageViews;
 	}
 

@@ -41,16 +41,8 @@ public class TimeCountDownTextView extends TextView {
 		}
 	};
 
-	public TimeCountDownTextView(Context context) {
-		super(context);
-	}
-
 	public TimeCountDownTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TimeCountDownTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnCountDownFinishListener(onCountDownFinishListener listener) {

@@ -13,10 +13,6 @@ public class Anticlockwise extends Chronometer {
 	private long mTime;
 	private OnTimeCompleteListener mListener;
 
-	public Anticlockwise(Context context) {
-		this(context, null);
-	}
-
 	public Anticlockwise(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnChronometerTickListener(new OnChronometerTickListener() {

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class NoScrollGridview extends GridView {
 
-	public NoScrollGridview(Context context) {
-		super(context);
-	}
-
 	public NoScrollGridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NoScrollGridview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

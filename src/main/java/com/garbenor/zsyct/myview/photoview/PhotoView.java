@@ -2,7 +2,6 @@ package com.garbenor.zsyct.myview.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -23,10 +22,6 @@ public class PhotoView extends ImageView implements OnRotateListener {
 
 	public PhotoView(Context context) {
 		super(context);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/** 打开缩放、拖动和旋转 */
