@@ -1,9 +1,6 @@
 package com.garbenor.zsyct;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -12,16 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garbenor.zsyct.activity.GuideActivity;
+import com.garbenor.zsyct.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -34,12 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart extends AppTestBase {
 	@Test
 	public void start() throws Exception {
-		JSONObject at = find(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed/home.json")),
-				StandardCharsets.UTF_8)));
-		if (at != null) { // the location stand-in reports this fix
-			System.setProperty("zsyct.lat", at.optString("lat"));
-			System.setProperty("zsyct.lng", at.optString("lng"));
-		}
+		locateInTianhe(); // the location stand-in reports a fix
 		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		settle();
 		show("guide", guide);
@@ -48,25 +36,7 @@ public class AppStart extends AppTestBase {
 			pager.setCurrentItem(page);
 			settle();
 		}
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		Activity host = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		settle();
-		show("home", host);
-	}
-
-	/** A place of the home seed: the first object in it with "lat" and "lng". */
-	private static JSONObject find(Object o) throws Exception {
-		if (o instanceof JSONObject && ((JSONObject) o).has("lat") && ((JSONObject) o).has("lng"))
-			return (JSONObject) o;
-		JSONArray items = o instanceof JSONObject ? ((JSONObject) o).toJSONArray(((JSONObject) o).names())
-				: o instanceof JSONArray ? (JSONArray) o : null;
-		for (int i = 0; items != null && i < items.length(); i++) {
-			JSONObject at = find(items.opt(i));
-			if (at != null)
-				return at;
-		}
-		return null;
+		show("home", next(guide, MainActivity.class));
 	}
 
 	private static void show(String name, Activity activity) throws Exception {

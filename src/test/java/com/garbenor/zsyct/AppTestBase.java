@@ -33,6 +33,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -300,6 +303,13 @@ public abstract class AppTestBase {
 		f.deleteOnExit();
 		ImageIO.write(img, "png", f);
 		return f;
+	}
+
+	/** The page at url as the backend serves it. */
+	protected static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Answers one request as the backend does for the app: endpoint and fields (key, value, …). */

@@ -23,9 +23,6 @@ import com.garbenor.zsyct.activity.PhotoViewActivity;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -175,9 +172,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(new HashSet<String>(Arrays.asList(url, backend.host + "/banner/2.html")), urls);
 		HomePageWebviewActivity web = open(HomePageWebviewActivity.class, "mBannerurl", url);
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("新品上市"));
-		}
+		assertTrue(page(url).contains("新品上市"));
 		click(web, R.id.iv_homepagewebview_back);
 		assertTrue(web.isFinishing());
 	}

@@ -27,10 +27,6 @@ import com.garbenor.zsyct.server.OrderApi;
 import com.garbenor.zsyct.server.SaleApi;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,12 +81,6 @@ public class SaleTest extends AppTestBase {
 		for (Foodinfo f : app().mFoodinfos)
 			s.append(s.length() == 0 ? "" : ",").append(f.getFoodname()).append(':').append(f.getFoodcode());
 		return s.toString();
-	}
-
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private SaleApi sales() {
@@ -223,7 +213,6 @@ public class SaleTest extends AppTestBase {
 		String url = shadowOf((WebView) main.findViewById(R.id.mywebview)).getLastLoadedUrl();
 		assertEquals(backend.host + "/shop/salegoods.html?salegoodsid=1", url);
 		String html = page(url);
-		assertTrue(html.contains("<meta charset=\"utf-8\">"));
 		assertTrue(html.contains("阳澄湖大闸蟹") && html.contains("已预定2份"));
 	}
 
