@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.sinata.util.DES;
 
 import com.garbenor.zsyct.R;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
@@ -86,7 +87,7 @@ public class MyOrderToSaleDetailActivity extends BaseActivity {
 	// 完成订单（确认取货）
 	private void finishOrder() {
 		showDialog("提交中...");
-		String value = KeyValueAppender.build("server", "app/salereservation/successOrder")
+		String value = KeyValueAppender.build("server", URLs.FINISH_MY_ORDER_SPECIAL_SALE)
 				.append("orderid", orderid).done();
 		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override
@@ -106,7 +107,7 @@ public class MyOrderToSaleDetailActivity extends BaseActivity {
 
 	private void initData() {
 		showDialog("加载中...");
-		String value = KeyValueAppender.build("server", "app/salereservation/queryOrderDetail")
+		String value = KeyValueAppender.build("server", URLs.MY_ORDER_SPECIAL_SALE_DETAIL)
 				.append("orderid", orderid).done();
 		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override

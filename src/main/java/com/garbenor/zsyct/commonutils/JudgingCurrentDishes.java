@@ -22,20 +22,20 @@ public class JudgingCurrentDishes {
 
 	public void isCanAdd(final Foodinfo dish, Context context, final CallBackIsCanAdd callBack) {
 		final HashSet<Foodinfo> basket = ((TApplication) context.getApplicationContext()).mFoodinfos;
-		boolean canAdd = true;
+		String conflict = null;
 		for (Foodinfo info : basket) {
-			if (!isSameKind(info, dish)) {
-				canAdd = false;
+			conflict = conflictText(info, dish);
+			if (conflict != null) {
 				break;
 			}
 		}
-		if (canAdd) {
+		if (conflict == null) {
 			callBack.backResult();
 			return;
 		}
 		final SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(context);
 		mSweetAlertDialog.setTitleText("温馨提示")
-				.setContentText(conflictText(basket.iterator().next(), dish))
+				.setContentText(conflict)
 				.setConfirmText("谢谢不用")
 				.setCancelText("清空篮子");
 		mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -59,22 +59,7 @@ public class JudgingCurrentDishes {
 		mSweetAlertDialog.show();
 	}
 
-	private boolean isSameKind(Foodinfo a, Foodinfo b) {
-		if (!TextUtils.equals(a.getFooddeptid(), b.getFooddeptid())) {
-			return false;
-		}
-		if (Contant.FOODCODE_PANYING.equals(a.getFoodcode()) || Contant.FOODCODE_PANYING.equals(b.getFoodcode())) {
-			return false;
-		}
-		boolean aBook = Contant.FOODCODE_BOOK.equals(a.getFoodcode());
-		boolean bBook = Contant.FOODCODE_BOOK.equals(b.getFoodcode());
-		if (aBook || bBook) {
-			return aBook && bBook && TextUtils.equals(a.getOrrid(), b.getOrrid())
-					&& TextUtils.equals(a.getDishtimetype(), b.getDishtimetype());
-		}
-		return true;
-	}
-
+	/** 篮子里的菜品与要加入的菜品不是同一类时返回提示，同一类时返回null */
 	private String conflictText(Foodinfo inBasket, Foodinfo dish) {
 		if (!TextUtils.equals(inBasket.getFooddeptid(), dish.getFooddeptid())) {
 			return "您的篮子里已有其他餐饮部的菜品，是否清空您的篮子？";
@@ -82,6 +67,12 @@ public class JudgingCurrentDishes {
 		if (Contant.FOODCODE_PANYING.equals(inBasket.getFoodcode()) || Contant.FOODCODE_PANYING.equals(dish.getFoodcode())) {
 			return "抢购的菜品必须单独下单，是否清空您的篮子？";
 		}
-		return "预定优惠的菜品只能和同一天同一餐次的预定菜品一起下单，是否清空您的篮子？";
+		boolean inBasketBook = Contant.FOODCODE_BOOK.equals(inBasket.getFoodcode());
+		boolean dishBook = Contant.FOODCODE_BOOK.equals(dish.getFoodcode());
+		if ((inBasketBook || dishBook) && !(inBasketBook && dishBook && TextUtils.equals(inBasket.getOrrid(), dish.getOrrid())
+				&& TextUtils.equals(inBasket.getDishtimetype(), dish.getDishtimetype()))) {
+			return "预定优惠的菜品只能和同一天同一餐次的预定菜品一起下单，是否清空您的篮子？";
+		}
+		return null;
 	}
 }
