@@ -33,18 +33,11 @@ public final class AccountApi implements Area {
 	@Override
 	public synchronized void reset(JSONObject seed) {
 		pointsPerVoucher = seed.optInt("pointsPerVoucher", 100);
-		messages.clear();
-		exchanges.clear();
 		feedback.clear();
 		headimages.clear();
 		verified.clear();
-		copy(seed.optJSONArray("messages"), messages);
-		copy(seed.optJSONArray("exchanges"), exchanges);
-	}
-
-	private static void copy(JSONArray a, List<JSONObject> to) {
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(Json.copy(a.optJSONObject(i)));
+		Json.fill(seed.optJSONArray("messages"), messages);
+		Json.fill(seed.optJSONArray("exchanges"), exchanges);
 	}
 
 	@Override

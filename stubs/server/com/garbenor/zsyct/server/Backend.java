@@ -89,7 +89,7 @@ public final class Backend {
 		state.reset(seed("users"));
 		smsCodes.clear();
 		for (int i = 0; i < areas.size(); i++)
-			areas.get(i).reset(Json.copy(seed(SEEDS[i])));
+			areas.get(i).reset(seed(SEEDS[i]));
 	}
 
 	/** endpoint as the app names it, with or without leading/trailing '/', e.g. "app/userinfo/login". */

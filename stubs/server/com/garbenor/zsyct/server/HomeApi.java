@@ -70,25 +70,19 @@ public class HomeApi implements Area {
 	@Override
 	public synchronized void reset(JSONObject seed) {
 		long now = System.currentTimeMillis();
-		copy(seed.optJSONArray("cities"), cities);
-		copy(seed.optJSONArray("depts"), depts);
-		copy(seed.optJSONArray("types"), types);
-		copy(seed.optJSONArray("rules"), rules);
-		copy(seed.optJSONArray("dishes"), dishes);
-		copy(seed.optJSONArray("slots"), slots);
+		Json.fill(seed.optJSONArray("cities"), cities);
+		Json.fill(seed.optJSONArray("depts"), depts);
+		Json.fill(seed.optJSONArray("types"), types);
+		Json.fill(seed.optJSONArray("rules"), rules);
+		Json.fill(seed.optJSONArray("dishes"), dishes);
+		Json.fill(seed.optJSONArray("slots"), slots);
 		for (JSONObject s : slots) {
 			Json.put(s, "begindate", "" + (now + s.optLong("begin") * 60000));
 			Json.put(s, "enddate", "" + (now + s.optLong("end") * 60000));
 		}
-		copy(seed.optJSONArray("snapups"), snapups);
-		copy(seed.optJSONArray("banners"), banners);
+		Json.fill(seed.optJSONArray("snapups"), snapups);
+		Json.fill(seed.optJSONArray("banners"), banners);
 		shakes.clear();
-	}
-
-	private static void copy(JSONArray a, List<JSONObject> to) {
-		to.clear();
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(Json.copy(a.optJSONObject(i)));
 	}
 
 	// ---- read methods for other areas ----

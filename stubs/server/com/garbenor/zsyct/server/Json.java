@@ -49,6 +49,13 @@ public final class Json {
 		}
 	}
 
+	/** Puts a seed array's objects into a state list (the seed an area gets is already its own copy). */
+	public static void fill(JSONArray a, List<JSONObject> to) {
+		to.clear();
+		for (int i = 0; a != null && i < a.length(); i++)
+			to.add(a.optJSONObject(i));
+	}
+
 	/** A deep copy, e.g. of a seed object, so that state changes leave the seed alone. */
 	public static JSONObject copy(JSONObject o) {
 		try {

@@ -28,20 +28,11 @@ public final class MerchantApi implements Area {
 	@Override
 	public synchronized void reset(JSONObject seed) {
 		types = seed.optJSONArray("types") == null ? new JSONArray() : seed.optJSONArray("types");
-		merchants.clear();
-		incomes.clear();
-		withdrawals.clear();
-		payments.clear();
-		copy(seed.optJSONArray("merchants"), merchants);
-		copy(seed.optJSONArray("incomes"), incomes);
-		copy(seed.optJSONArray("withdrawals"), withdrawals);
-		copy(seed.optJSONArray("payments"), payments);
+		Json.fill(seed.optJSONArray("merchants"), merchants);
+		Json.fill(seed.optJSONArray("incomes"), incomes);
+		Json.fill(seed.optJSONArray("withdrawals"), withdrawals);
+		Json.fill(seed.optJSONArray("payments"), payments);
 		seq = 100;
-	}
-
-	private static void copy(JSONArray a, List<JSONObject> to) {
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(Json.copy(a.optJSONObject(i)));
 	}
 
 	@Override

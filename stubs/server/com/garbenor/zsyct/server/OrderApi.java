@@ -31,12 +31,9 @@ public final class OrderApi implements Area {
 
 	@Override
 	public synchronized void reset(JSONObject seed) {
-		dinetimes.clear();
-		orders.clear();
-		boxes.clear();
-		add(seed.optJSONArray("dinetimes"), dinetimes);
-		add(seed.optJSONArray("orders"), orders);
-		add(seed.optJSONArray("boxes"), boxes);
+		Json.fill(seed.optJSONArray("dinetimes"), dinetimes);
+		Json.fill(seed.optJSONArray("orders"), orders);
+		Json.fill(seed.optJSONArray("boxes"), boxes);
 		paytimeout = seed.optLong("paytimeout", 15 * 60 * 1000);
 		seq = 0;
 		for (JSONObject o : orders) {
@@ -44,11 +41,6 @@ public final class OrderApi implements Area {
 			if (!o.has("created"))
 				Json.put(o, "created", System.currentTimeMillis());
 		}
-	}
-
-	private static void add(JSONArray a, List<JSONObject> to) {
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(a.optJSONObject(i));
 	}
 
 	@Override

@@ -27,24 +27,15 @@ public final class SaleApi implements Area {
 
 	@Override
 	public synchronized void reset(JSONObject seed) {
-		goods.clear();
-		teas.clear();
-		reservations.clear();
-		teaReservations.clear();
-		add(seed.optJSONArray("salegoods"), goods);
-		add(seed.optJSONArray("afternoontea"), teas);
-		add(seed.optJSONArray("reservations"), reservations);
-		add(seed.optJSONArray("teareservations"), teaReservations);
+		Json.fill(seed.optJSONArray("salegoods"), goods);
+		Json.fill(seed.optJSONArray("afternoontea"), teas);
+		Json.fill(seed.optJSONArray("reservations"), reservations);
+		Json.fill(seed.optJSONArray("teareservations"), teaReservations);
 		seq = 0;
 		for (JSONObject r : reservations)
 			seq = Math.max(seq, r.optInt("ssid"));
 		for (JSONObject r : teaReservations)
 			seq = Math.max(seq, r.optInt("atrid"));
-	}
-
-	private static void add(JSONArray a, List<JSONObject> to) {
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(a.optJSONObject(i));
 	}
 
 	@Override

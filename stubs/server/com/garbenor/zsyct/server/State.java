@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class State {
@@ -15,14 +14,8 @@ public final class State {
 	private final List<JSONObject> consumptions = new ArrayList<JSONObject>();
 
 	synchronized void reset(JSONObject seed) {
-		users.clear();
-		consumptions.clear();
-		JSONArray a = seed.optJSONArray("users");
-		for (int i = 0; a != null && i < a.length(); i++)
-			users.add(Json.copy(a.optJSONObject(i)));
-		a = seed.optJSONArray("consumptions");
-		for (int i = 0; a != null && i < a.length(); i++)
-			consumptions.add(Json.copy(a.optJSONObject(i)));
+		Json.fill(seed.optJSONArray("users"), users);
+		Json.fill(seed.optJSONArray("consumptions"), consumptions);
 	}
 
 	/** The user with this id (fields: userid, phone, password, paypassword, nickname, headimage, fooddeptid,

@@ -20,20 +20,12 @@ public final class WalletApi implements Area {
 
 	@Override
 	public synchronized void reset(JSONObject seed) {
-		rules.clear();
-		topups.clear();
-		refunds.clear();
-		copy(seed.optJSONArray("rules"), rules);
-		copy(seed.optJSONArray("topups"), topups);
-		copy(seed.optJSONArray("refunds"), refunds);
+		Json.fill(seed.optJSONArray("rules"), rules);
+		Json.fill(seed.optJSONArray("topups"), topups);
+		Json.fill(seed.optJSONArray("refunds"), refunds);
 		seq = 0;
 		for (JSONObject r : refunds)
 			seq = Math.max(seq, r.optInt("rlid"));
-	}
-
-	private static void copy(JSONArray a, List<JSONObject> to) {
-		for (int i = 0; a != null && i < a.length(); i++)
-			to.add(Json.copy(a.optJSONObject(i)));
 	}
 
 	@Override
