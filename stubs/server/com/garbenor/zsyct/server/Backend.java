@@ -162,9 +162,12 @@ public final class Backend {
 			String path = ex.getRequestURI().getPath();
 			String lower = path.toLowerCase(Locale.ROOT);
 			boolean get = "GET".equals(ex.getRequestMethod());
+			String base = URI.create(URLs.SERVER_ADDRESS).getPath();
 			if (get && (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")
 					|| lower.endsWith(".gif"))) {
-				send(ex, 200, "image/png", png(path));
+				byte[] upload = path.startsWith(base) ? area(AccountApi.class).headimage(path.substring(base.length()))
+						: null;
+				send(ex, 200, "image/png", upload != null ? upload : png(path));
 				return;
 			}
 			if (get) {
@@ -181,7 +184,6 @@ public final class Backend {
 			Map<String, String> p = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
 			parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
-			String base = URI.create(URLs.SERVER_ADDRESS).getPath();
 			String endpoint = null;
 			if (path.equals(base + URLs.SERVER_ADDRESS_INTERFACE) && p.containsKey("des")) {
 				Map<String, String> q = new LinkedHashMap<String, String>();
