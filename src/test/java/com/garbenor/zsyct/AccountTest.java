@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -226,6 +228,9 @@ public class AccountTest extends AppTestBase {
 		String path = user("13800000001").optString("headimage");
 		assertArrayEquals(png, backend.area(AccountApi.class).headimage(path));
 		assertEquals(path, app().getLoginInfo().getHeadimage());
+		// the picture loaded back from the avatar's address is the uploaded 200 px QR code, not a drawn one
+		ImageView shown = (ImageView) d.findViewById(R.id.iv_mypersonaldata_headimage);
+		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -284,6 +289,8 @@ public class AccountTest extends AppTestBase {
 		click(s, R.id.tv_accountsecurity_logout);
 		assertFalse(app().isLogin());
 		assertTrue(s.isFinishing() && pc.isFinishing());
+		hostController.pause().stop().start().resume();
+		assertEquals("游客", text(hostController.get(), R.id.tv_homepage_rightheadtitle));
 	}
 
 	@Test

@@ -284,10 +284,14 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void aDishRowOpensTheDetailWhoseButtonAddsItToMyMenu() {
 		openHome();
+		click(main, R.id.radio_homepage_discountreservation);
+		click(row(popupList(R.id.lv_pupwindow_homepage_bookingreservation), 0).findViewById(R.id.layout_booking));
 		list().performItemClick(dishRow(0), 2, 0);
 		DisheDetailActivity detail = next(main, DisheDetailActivity.class);
-		assertEquals("红烧肉 12.00 荤菜", text(detail, R.id.tv_fooddetail_foodname) + " "
+		assertEquals("红烧肉 10.80 荤菜", text(detail, R.id.tv_fooddetail_foodname) + " "
 				+ text(detail, R.id.tv_fooddetail_newprice) + " " + text(detail, R.id.tv_fooddetail_typename));
+		pull(detail, R.id.dishedetail_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
+		assertEquals("10.80", text(detail, R.id.tv_fooddetail_newprice));
 		click(detail, R.id.iv_dishedetail_ordermenu);
 		assertEquals("加入我的菜单成功！", toast());
 		assertTrue(detail.isFinishing());

@@ -218,36 +218,39 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void theSaleBookingFormSavesAReservationWhosePaymentScreenPaysIt() {
-		main = hostOnTab(R.id.rb_main_specialselling);
+		main = host();
+		app().setCurrentAreaId("21");
+		click(main, R.id.rb_main_specialselling);
 		JsToAndroidSalereservationActivity form = openFrom(main, R.id.tv_afternoontea_booking,
 				JsToAndroidSalereservationActivity.class);
 		type(form, R.id.tv_salereservation_username, "小明");
 		type(form, R.id.tv_salereservation_userphonenumber, "13800000001");
 		type(form, R.id.tv_salereservation_forgettext, "中午取");
 		click(form, R.id.iv_salereservation_jia);
-		assertEquals("2 ￥25.0", text(form, R.id.tv_salereservation_number) + " "
+		click(form, R.id.iv_salereservation_jia);
+		assertEquals("3 ￥26.4", text(form, R.id.tv_salereservation_number) + " "
 				+ text(form, R.id.tv_salereservation_allmoney));
 		click(form, R.id.tv_salereservation_querenbooking);
 		assertEquals("下单成功！", toast());
 		assertTrue(form.isFinishing());
 		JSONObject r = sales().reservations("1").get(0);
-		assertEquals("阳澄湖大闸蟹 2 25.00 1 中午取", r.optString("goodsname") + " " + r.optString("number") + " "
+		assertEquals("新疆阿克苏苹果 3 26.40 1 中午取", r.optString("goodsname") + " " + r.optString("number") + " "
 				+ r.optString("money") + " " + r.optString("orderstatus") + " " + r.optString("remark"));
 
 		SpecialSellingPaymentActivity pay = next(form, SpecialSellingPaymentActivity.class);
 		assertEquals(r.optString("ssid"), text(pay, R.id.tv_orderpayment_ordernumber));
-		assertEquals("阳澄湖大闸蟹*2　25.00元", text(pay, R.id.tv_orderpayment_orderdetials));
+		assertEquals("新疆阿克苏苹果*3　26.40元", text(pay, R.id.tv_orderpayment_orderdetials));
 		click(pay, R.id.iv_orderpayment_item_jia);
-		assertEquals("20.0", text(pay, R.id.tv_paytobusiness_balance));
+		assertEquals("21.4", text(pay, R.id.tv_paytobusiness_balance));
 		click(pay, R.id.tv_orderpayment_confirmpayment);
 		enterPayPassword("000000");
 		assertTrue(dialog().isShowing());
 		click(dialog().findViewById(R.id.tv_alertdialog_payment_reinput));
 		enterPayPassword("123456");
 		assertEquals("支付成功！", toast());
-		assertEquals("3 20.00 1", r.optString("orderstatus") + " " + r.optString("paymoney") + " "
+		assertEquals("3 21.40 1", r.optString("orderstatus") + " " + r.optString("paymoney") + " "
 				+ r.optString("voucher"));
-		assertEquals("80.0 4", backend.state.user("1").optDouble("balance") + " "
+		assertEquals("78.6 4", backend.state.user("1").optDouble("balance") + " "
 				+ backend.state.user("1").optInt("vouchers"));
 		assertEquals(4, next(pay, MyOrderActivity.class).getIntent().getIntExtra("code", 0));
 	}

@@ -433,13 +433,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 									.optString("dishname");
 						}
 						;
-						String price;
-						if (result_data.optString("price") == null) {
-							price = "0";
-						} else {
-							price = result_data.optString("price");
-						}
-						;
 						String originalprice;
 						if (result_data.optString("originalprice") == null) {
 							originalprice = "0";

@@ -15,6 +15,7 @@ import com.garbenor.zsyct.R;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
+import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.context.TApplication;
 
@@ -97,7 +98,7 @@ public class JsToAndroidSalereservationActivity extends BaseActivity {
 				int num = Integer.parseInt(number);
 				num += 1;
 				tv_salereservation_number.setText(num + "");
-				double allmoney = price * num;
+				double allmoney = NumericalUtil.mulStringToDouble(price + "", num + "");
 				tv_salereservation_allmoney.setText("￥" + allmoney);
 			}
 		});
@@ -109,7 +110,7 @@ public class JsToAndroidSalereservationActivity extends BaseActivity {
 					int num = Integer.parseInt(number);
 					num -= 1;
 					tv_salereservation_number.setText(num + "");
-					double allmoney = price * num;
+					double allmoney = NumericalUtil.mulStringToDouble(price + "", num + "");
 					tv_salereservation_allmoney.setText("￥" + allmoney);
 				}
 
@@ -135,7 +136,7 @@ public class JsToAndroidSalereservationActivity extends BaseActivity {
 			} else {
 				mTApplication.saveSaleinfo(username, userphonenumber);
 				int num = Integer.parseInt(number);
-				double allmoney = price * num;
+				double allmoney = NumericalUtil.mulStringToDouble(price + "", num + "");
 				showDialog("下单中...");
 				String value = KeyValueAppender.build("server", "app/salereservation/saveSalereservation")
 						.append("userid", mTApplication.getLoginUid() + "").append("name", username)

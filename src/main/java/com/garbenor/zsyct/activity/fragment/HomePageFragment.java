@@ -1005,6 +1005,8 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 			}
 		}
 		compareShopCartWithCurrent();
+		if (tv_homepage_rightheadtitle != null)
+			tv_homepage_rightheadtitle.setText(mTApplication.isLogin() ? "我的" : "游客");
 		super.onStart();
 	}
 //	对比应用中的菜品和当前首页菜品，相同的菜品设置购买数量为相同的数量
