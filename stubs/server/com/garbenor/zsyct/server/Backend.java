@@ -47,6 +47,7 @@ public final class Backend {
 	private final Map<String, Api> routes = new ConcurrentHashMap<String, Api>();
 	private final Map<String, Function<String, String>> pages = new ConcurrentHashMap<String, Function<String, String>>();
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> failures = new ConcurrentHashMap<String, String>();
 	private final Map<String, JSONObject> seeds = new HashMap<String, JSONObject>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private final SecureRandom random = new SecureRandom();
@@ -88,6 +89,7 @@ public final class Backend {
 	public synchronized void reset() {
 		state.reset(seed("users"));
 		smsCodes.clear();
+		failures.clear();
 		for (int i = 0; i < areas.size(); i++)
 			areas.get(i).reset(seed(SEEDS[i]));
 	}
@@ -128,6 +130,11 @@ public final class Backend {
 		return phone != null && code != null && code.trim().equals(smsCode(phone, type));
 	}
 
+	/** The next call of endpoint answers code 1 with message, as a failing server does (set by a test). */
+	public void failNext(String endpoint, String message) {
+		failures.put(strip(endpoint), message);
+	}
+
 	/** Requests being handled now. */
 	public int inFlight() {
 		return inFlight.get();
@@ -138,7 +145,10 @@ public final class Backend {
 		String ep = strip(endpoint);
 		Api api = routes.get(ep);
 		JSONObject r;
-		if (api == null)
+		String failure = failures.remove(ep);
+		if (failure != null)
+			r = Json.fail(failure);
+		else if (api == null)
 			r = Json.fail("未知接口: " + ep);
 		else
 			try {
