@@ -29,6 +29,8 @@ import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.server.Json;
 import com.garbenor.zsyct.server.OrderApi;
 import com.garbenor.zsyct.wxapi.WXPayEntryActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OrderTest extends AppTestBase {
 	private JSONObject user;
@@ -255,6 +258,36 @@ public class OrderTest extends AppTestBase {
 			assertEquals("tab " + i + " " + l, 1, l.size());
 			assertTrue("tab " + i + " " + l, l.get(0).contains(first[i]));
 		}
+	}
+
+	/** Pulls the list's SwipyRefreshLayout up (BOTTOM) or down (TOP) and waits for the answer. */
+	private void pull(ListView list, SwipyRefreshLayoutDirection d) {
+		((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getParent(), "mListener")).onRefresh(d);
+		settle();
+	}
+
+	private void unpaidOrders(int n) {
+		for (int i = 0; i < n; i++)
+			call("app/dishorder/saveDishorder", "userid", "1", "dinetimeid", "1", "dishList", "7_1_6.00");
+	}
+
+	@Test
+	public void anEmptyPageEndsTheListAndAFailedPageIsAskedForAgain() {
+		unpaidOrders(9);
+		MyOrderActivity orders = openFrom(personalCenter(), R.id.layout_personalcenter_myorder, MyOrderActivity.class);
+		ListView toPay = tab(orders, 1);
+		assertEquals(10, toPay.getAdapter().getCount());
+		pull(toPay, SwipyRefreshLayoutDirection.BOTTOM);
+		pull(toPay, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(app().getString(R.string.load_full), toast());
+
+		unpaidOrders(2);
+		pull(toPay, SwipyRefreshLayoutDirection.TOP);
+		backend.failNext("app/dishorder/queryDishorderList", "系统繁忙");
+		pull(toPay, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, toPay.getAdapter().getCount());
+		pull(toPay, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(12, toPay.getAdapter().getCount());
 	}
 
 	@Test

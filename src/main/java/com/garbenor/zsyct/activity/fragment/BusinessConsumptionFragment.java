@@ -116,6 +116,7 @@ public class BusinessConsumptionFragment extends Fragment {
 
                     if (isError) {
                         // 网络错误
+                        numPage=numPage-1;
                         isRefresh=false;
                         tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
                     } else {
@@ -153,7 +154,11 @@ public class BusinessConsumptionFragment extends Fragment {
                                 } else {
                                     isLoadOver = false;
                                 }
+                            } else {
+                                isLoadOver = true;
                             }
+                        } else {
+                            numPage=numPage-1;
                         }
                     }
                 }
@@ -224,6 +229,7 @@ public class BusinessConsumptionFragment extends Fragment {
 
     @Override
     public void onStart() {
+        isRefresh=true;
         onPullDownRefresh();
         super.onStart();
     }

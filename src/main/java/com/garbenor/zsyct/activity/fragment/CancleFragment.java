@@ -112,6 +112,7 @@ public class CancleFragment extends Fragment {
 
                     if (isError) {
                         // 网络错误
+                        numPage=numPage-1;
                         tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
                     } else {
                         String code;
@@ -146,7 +147,11 @@ public class CancleFragment extends Fragment {
                                 } else {
                                     isLoadOver = false;
                                 }
+                            } else {
+                                isLoadOver = true;
                             }
+                        } else {
+                            numPage=numPage-1;
                         }
                     }
                 }

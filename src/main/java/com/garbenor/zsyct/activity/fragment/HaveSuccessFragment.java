@@ -147,6 +147,7 @@ public class HaveSuccessFragment extends Fragment {
 					Log.e("ToBeTakenMealFragmentinitData------>",
 							"" + data.toString());
 					if (isError) {
+						numPage -= 1;
 						isRefresh = false;
 						tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
 					} else {
@@ -198,7 +199,11 @@ public class HaveSuccessFragment extends Fragment {
 								} else {
 									isLoadOver = false;
 								}
+							} else {
+								isLoadOver = true;
 							}
+						} else {
+							numPage -= 1;
 						}
 					}
 				}
@@ -287,6 +292,7 @@ public class HaveSuccessFragment extends Fragment {
 	@Override
 	public void onStart() {
 		// 加载数据
+		isRefresh = true;
 		onPullDownRefresh();
 		super.onStart();
 	}

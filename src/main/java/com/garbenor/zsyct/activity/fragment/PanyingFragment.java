@@ -128,6 +128,7 @@ public class PanyingFragment extends Fragment {
 					Log.e("ToBeTakenMealFragmentinitData------>",
 							"" + data.toString());
 					if (isError) {
+						numPage -= 1;
 						tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
 					} else {
 						JSONObject result_data = (JSONObject) data;
@@ -178,7 +179,11 @@ public class PanyingFragment extends Fragment {
 								} else {
 									isLoadOver = false;
 								}
+							} else {
+								isLoadOver = true;
 							}
+						} else {
+							numPage -= 1;
 						}
 					}
 				}

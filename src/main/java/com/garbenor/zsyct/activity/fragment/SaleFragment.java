@@ -120,6 +120,7 @@ public class SaleFragment extends Fragment{
                         public void onResult(boolean isError, Object data) {
                             Log.e("ToBeTakenMealFragmentinitData------>",data.toString() + "");
                             if (isError) {
+                                numPage--;
                                 isRefresh = false;
                                 tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
                             } else {
@@ -164,8 +165,12 @@ public class SaleFragment extends Fragment{
                                         } else {
                                             isLoadOver = false;
                                         }
+                                    } else {
+                                        isLoadOver = true;
                                     }
 
+                                } else {
+                                    numPage--;
                                 }
                             }
 
@@ -251,6 +256,7 @@ public class SaleFragment extends Fragment{
 
     @Override
     public void onStart() {
+        isRefresh = true;
         onPullDownRefresh();
         super.onStart();
     }

@@ -128,6 +128,7 @@ public class ToBePaymentFragment  extends Fragment{
 		  				JSONObject result_data;
 		  				if(isError){
 		  					// 请求失败
+		  					numPage--;
 		  					isRefresh=false;
 		  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
 		  					
@@ -172,9 +173,13 @@ public class ToBePaymentFragment  extends Fragment{
 		  					}else{
 		  						isLoadOver=false;
 		  					}
+		  					  }else{
+		  						  isLoadOver=true;
 		  					  }
 		  					 
 		  	  	                
+		  	                    }else{
+		  	                    	numPage--;
 		  	                    }
 		  	                    return;
 		  	                    }
@@ -269,6 +274,7 @@ public class ToBePaymentFragment  extends Fragment{
 	}
 	@Override
 	public void onStart() {
+		isRefresh=true;
 		onPullDownRefresh();
 		super.onStart();
 	}

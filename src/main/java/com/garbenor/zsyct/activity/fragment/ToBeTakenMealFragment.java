@@ -124,6 +124,7 @@ public class ToBeTakenMealFragment  extends Fragment{
 		  				JSONObject result_data;
 		  				if(isError){
 		  					// 请求失败
+		  					numPage--;
 		  					isRefresh=false;
 		  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
 		  					
@@ -168,9 +169,13 @@ public class ToBeTakenMealFragment  extends Fragment{
 		  					}else{
 		  						isLoadOver=false;
 		  					}
+		  					  }else{
+		  						  isLoadOver=true;
 		  					  }
 		  					 
 		  	  	                
+		  	                    }else{
+		  	                    	numPage--;
 		  	                    }
 		  	                    return;
 		  	                    }
@@ -267,6 +272,7 @@ public class ToBeTakenMealFragment  extends Fragment{
 	
 	@Override
 	public void onStart() {
+		isRefresh=true;
 		onPullDownRefresh();
 		super.onStart();
 	}
