@@ -117,6 +117,7 @@ public class OrderDetailsPanyingActivity extends BaseActivity {
 					mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
+							sweetAlertDialog.dismiss();
 							cancleOrder();
 						}
 					});
@@ -136,6 +137,7 @@ public class OrderDetailsPanyingActivity extends BaseActivity {
 					mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
+							sweetAlertDialog.dismiss();
 							cancleOrder();
 						}
 					});
@@ -203,7 +205,7 @@ public class OrderDetailsPanyingActivity extends BaseActivity {
 			            String paystyle=result_data.optString("paytype");
 			            String fooddept=result_data.optString("fooddept");
 			            
-			            voucher=result_data.optString("voucher")==null?"0":result_data.optString("voucher");
+			            voucher=TextUtils.isEmpty(result_data.optString("voucher"))?"0":result_data.optString("voucher");
 			            
 			            if(TextUtils.isEmpty(paystyle)){
 			            	tv_orderdetailstobetakenmeals_paymentstyle.setText("未知支付方式");

@@ -114,6 +114,7 @@ public class OrderDetailsToBeTakenMealsActivity extends BaseActivity {
 					mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
+							sweetAlertDialog.dismiss();
 							cancleOrder();
 						}
 					});
@@ -133,6 +134,7 @@ public class OrderDetailsToBeTakenMealsActivity extends BaseActivity {
 					mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
+							sweetAlertDialog.dismiss();
 							cancleOrder();
 						}
 					});
@@ -216,7 +218,7 @@ public class OrderDetailsToBeTakenMealsActivity extends BaseActivity {
 						String dinetime=result_data.optString("dinetime");//等餐时间
 						String paystyle=result_data.optString("paytype");//支付方式
 						String fooddept=result_data.optString("fooddept");//餐饮部信息
-						voucher=result_data.optString("voucher")==null?"0":result_data.optString("voucher");//代金券
+						voucher=TextUtils.isEmpty(result_data.optString("voucher"))?"0":result_data.optString("voucher");//代金券
 						//餐饮部信息
 						tv_orderdetailstobetakenmeals_dept.setText(fooddept);
 						if(!TextUtils.isEmpty(fooddept)){

@@ -1,6 +1,7 @@
 package com.garbenor.zsyct.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -220,7 +221,7 @@ public class TakeFoodActivity extends BaseActivity {
                         code = result_data.optString("code");
                     }
                     String message;
-                    if (result_data.optString("message") == null) {
+                    if (TextUtils.isEmpty(result_data.optString("message"))) {
                         message = "取餐失败！";
                     } else {
                         message = result_data.optString("message");
