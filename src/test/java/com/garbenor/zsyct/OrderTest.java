@@ -178,6 +178,34 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSnapUpOrderAnsweredAfterTheHostIsGoneOpensNothingAndCrashesNothing() {
+		grab();
+		MainActivity main = menuTab();
+		int before = backend.area(OrderApi.class).orders("1", "snapup").size();
+		main.findViewById(R.id.tv_mymenu_settlement).performClick();
+		hostController.pause().stop().destroy(); // the host goes before the reply comes
+		settle();
+		assertEquals(before + 1, backend.area(OrderApi.class).orders("1", "snapup").size());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void minusOnASnapUpAtZeroTakesItOutOfTheBasketWithoutANegativeTotal() {
+		app().mFoodinfos.add(new Foodinfo("", "101", "2", "1", "/份", "红烧肉", "upload/dish/1a.jpg", "6.00", "12.00", "0",
+				"0", "家常菜", "1", "3", "抢购", null, null, "2"));
+		app().mFoodinfos.add(new Foodinfo("", "101", "3", "9", "/份", "老火靓汤", "upload/dish/9.jpg", "4.00", "4.00", "0",
+				"0", "汤", "1", "3", "抢购", null, null, "2"));
+		MainActivity main = menuTab();
+		click(((ListView) main.findViewById(R.id.mylistview_disheslist)).getChildAt(0)
+				.findViewById(R.id.lv_homepage_item_jian));
+		click(((ListView) main.findViewById(R.id.mylistview_rice_and_soup)).getChildAt(0)
+				.findViewById(R.id.lv_homepage_item_jian));
+		assertEquals(0, app().mFoodinfos.size());
+		assertEquals("0.0 0.0 0.0", text(main, R.id.tv_disheslist_dishallprice) + " "
+				+ text(main, R.id.tv_disheslist_riceandsoupallprice) + " " + text(main, R.id.tv_mymenu_allprice));
+	}
+
+	@Test
 	public void payingFromTheWalletNeedsThePayPasswordAndMovesTheOrderToBeTaken() {
 		OrderPaymentActivity pay = payScreen("2");
 		assertEquals("麻婆豆腐*2　6.00元 12.00", text(pay, R.id.tv_orderpayment_orderdetials) + " "

@@ -122,9 +122,9 @@ public class CopyOfPackageSelectionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// An empty or null choicenum throws on this parse, so the first tap needs
-				// choicenum to hold a number such as "0"; "0" becomes "1".
-				int choicenum = Integer.parseInt(mFoodinfos.get(position).getChoicenum()) + 1;
+				// An empty or null choicenum, which the row shows as nothing chosen, counts as "0";
+				// "0" becomes "1".
+				int choicenum = (TextUtils.isEmpty(mFoodinfos.get(position).getChoicenum()) ? 0 : Integer.parseInt(mFoodinfos.get(position).getChoicenum())) + 1;
 				Log.e("choicenum--->", "" + choicenum);
 				mFoodinfos.get(position).setChoicenum("" + choicenum);
 				// Redrawing the list is what makes the minus button and count appear after the

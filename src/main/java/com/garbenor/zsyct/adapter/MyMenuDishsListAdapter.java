@@ -185,17 +185,17 @@ public class MyMenuDishsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Parses the stored count, so an empty choicenum throws here.
-                int choicenum = Integer.parseInt(mFoodinfos.get(position)
-                        .getChoicenum()) + 1;
+                // An empty count, which the row shows as none, counts as zero.
+                int choicenum = (TextUtils.isEmpty(mFoodinfos.get(position).getChoicenum()) ? 0
+                        : Integer.parseInt(mFoodinfos.get(position).getChoicenum())) + 1;
                 Log.e("choicenum--->", "" + choicenum);
 
                 mFoodinfos.get(position).setChoicenum("" + choicenum);
 
                 updateItem(position, choicenum + "");
 
-                // Adds the dish object on every press, so the application list can hold the same
-                // object several times.
+                // The application list is a HashSet, so adding a dish it already holds keeps one
+                // entry.
                 mTApplication.mFoodinfos.add(mFoodinfos.get(position));
 
                 // Every entry equal to this dish gets the new count, keeping duplicates in step.
@@ -244,15 +244,16 @@ public class MyMenuDishsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // No lower bound here; the count may go below zero if minus is pressed at zero.
-                int choicenum = Integer.parseInt(mFoodinfos.get(position)
-                        .getChoicenum()) - 1;
+                // An empty count counts as zero, and the count stops at zero, where the dish leaves
+                // the basket (minus shows at zero on a foodcode "3" dish).
+                int choicenum = TextUtils.isEmpty(mFoodinfos.get(position).getChoicenum()) ? 0
+                        : Math.max(Integer.parseInt(mFoodinfos.get(position).getChoicenum()) - 1, 0);
                 mFoodinfos.get(position).setChoicenum("" + choicenum);
 
                 updateItem(position, choicenum + "");
 
                 if (choicenum == 0) {
-                    // remove drops only the first matching entry from the application list.
+                    // remove takes the dish's one entry out of the application list.
                     mTApplication.mFoodinfos.remove(mFoodinfos.get(position));
                 }
 

@@ -158,16 +158,15 @@ public class MyMenuRiceSoupListAdapter extends BaseAdapter {
 		mViewHolder.lv_homepage_item_jia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A null or empty choicenum throws here, so the item needs a numeric count before
-				// its first tap.
-				int choicenum = Integer.parseInt(mFoodinfos.get(position).getChoicenum());
+				// An empty count, which the row shows as none, counts as zero.
+				int choicenum = TextUtils.isEmpty(mFoodinfos.get(position).getChoicenum()) ? 0 : Integer.parseInt(mFoodinfos.get(position).getChoicenum());
 				choicenum++;
 				Log.e("choicenum--->", ""+choicenum);
 				mFoodinfos.get(position).setChoicenum(""+choicenum);
 				updateItem(position, ""+choicenum);
 				
-				// The same Foodinfo object is added once per tap, so the cart holds one reference
-				// per unit. The loop then sets the count on every entry equal to the item.
+				// The cart is a HashSet, so an item it already holds is not added again. The loop
+				// then sets the count on the entry equal to the item.
 				mTApplication.mFoodinfos.add(mFoodinfos.get(position));
 				for (Foodinfo foodinfo : mTApplication.mFoodinfos) {
 					if (foodinfo.equals(mFoodinfos.get(position))) {
@@ -207,13 +206,13 @@ public class MyMenuRiceSoupListAdapter extends BaseAdapter {
 		mViewHolder.lv_homepage_item_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int choicenum = Integer.parseInt(mFoodinfos.get(position).getChoicenum());
-				choicenum--;
+				// An empty count counts as zero, and the count stops at zero (minus shows at zero on a foodcode "3" dish).
+				int choicenum = TextUtils.isEmpty(mFoodinfos.get(position).getChoicenum()) ? 0 : Integer.parseInt(mFoodinfos.get(position).getChoicenum());
+				choicenum = Math.max(choicenum - 1, 0);
 				mFoodinfos.get(position).setChoicenum(""+choicenum);
 				updateItem(position, ""+choicenum);
 				
-				// At zero, remove(Object) drops only the first matching cart entry. Copies added
-				// by earlier plus taps may remain, and they get the count 0 in the loop below.
+				// At zero, remove(Object) takes the item's one entry out of the cart.
 				if (choicenum == 0) {
 					mTApplication.mFoodinfos.remove(mFoodinfos.get(position));
 				}

@@ -109,6 +109,7 @@ public class MyMenuFragment extends Fragment {
 
 			@Override
 			public void onResult(boolean isError, Object data) {
+				if (getActivity() == null) return;
 				Log.e("-----data--->", "" + data.toString());
 				if (isError) {
 					UIHelper.showToast(getActivity(), data.toString());
@@ -417,6 +418,7 @@ public class MyMenuFragment extends Fragment {
 
 			@Override
 			public void onResult(boolean isError, Object data) {
+				if (getActivity() == null) return;
 				Log.e("-----data--->", "" + data.toString());
 				if (isError) {
 					UIHelper.showToast(getActivity(), data.toString());
@@ -503,6 +505,7 @@ public class MyMenuFragment extends Fragment {
 
 						@Override
 						public void onResult(boolean isError, Object data) {
+							if (getActivity() == null) return;
 							System.err
 									.println("---SAVA_ORDER_SNAPUP--data--->"
 											+ data.toString());
@@ -565,6 +568,7 @@ public class MyMenuFragment extends Fragment {
 
 						@Override
 						public void onResult(boolean isError, Object data) {
+							if (getActivity() == null) return;
 							System.err.println("---SAVA_ORDER_NORMAL--data--->"
 									+ data.toString());
 							if (isError) {
@@ -658,6 +662,7 @@ public class MyMenuFragment extends Fragment {
 													public void onResult(
 															boolean isError,
 															Object data) {
+														if (getActivity() == null) return;
 														System.err
 																.println("---SAVA_ORDER_NORMAL--data--->"
 																		+ data.toString());
@@ -735,6 +740,7 @@ public class MyMenuFragment extends Fragment {
 
 							@Override
 							public void onResult(boolean isError, Object data) {
+								if (getActivity() == null) return;
 								System.err
 										.println("---SAVA_ORDER_NORMAL--data--->"
 												+ data.toString());
