@@ -158,8 +158,8 @@ public class TApplication extends Application {
 	 public class MyLocationListener implements BDLocationListener {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				Log.e("------定位监听", "sssssssksss"+location.getNetworkLocationType());
-	             if(TextUtils.isEmpty(location.getNetworkLocationType()))
+				Log.e("------定位监听", "sssssssksss"+(location == null ? null : location.getNetworkLocationType()));
+	             if(location != null && TextUtils.isEmpty(location.getNetworkLocationType()))
 	             {
 	            	 Log.e("------定位重新开始"+locationnumber, "sssssssksss");
 	            	 if(locationnumber>15){//重试次数过多，停止定位
