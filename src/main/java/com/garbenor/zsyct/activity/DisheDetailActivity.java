@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +162,7 @@ public class DisheDetailActivity extends BaseActivity {
 							}
 							if (code.equals("0")) {
 								String dishname;
-								if (result_data.optString("dishname") == null) {
+								if (TextUtils.isEmpty(result_data.optString("dishname"))) {
 									dishname = "未知菜名";
 								} else {
 									dishname = result_data
@@ -169,7 +170,7 @@ public class DisheDetailActivity extends BaseActivity {
 								}
 								;
 								String originalprice;
-								if (result_data.optString("originalprice") == null) {
+								if (TextUtils.isEmpty(result_data.optString("originalprice"))) {
 									originalprice = "0";
 								} else {
 									originalprice = result_data
@@ -426,7 +427,7 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 					if (code.equals("0")) {
 
 						String dishname;
-						if (result_data.optString("dishname") == null) {
+						if (TextUtils.isEmpty(result_data.optString("dishname"))) {
 							dishname = "未知菜名";
 						} else {
 							dishname = result_data
@@ -434,7 +435,7 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 						}
 						;
 						String originalprice;
-						if (result_data.optString("originalprice") == null) {
+						if (TextUtils.isEmpty(result_data.optString("originalprice"))) {
 							originalprice = "0";
 						} else {
 							originalprice = result_data
@@ -524,7 +525,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 		public void run() {
 			synchronized (banner_viewpager_dishedetail) {
 				System.out.println("currentItem: " + currentItem);
-				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -542,6 +542,7 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 			Log.e("msg--->", msg + "");
 			if (imageViews.size() != 0) {
 				Log.e("msg1--->", msg + "");
+				currentItem = (currentItem + 1) % imageViews.size();
 				banner_viewpager_dishedetail.setCurrentItem(currentItem);
 			}
 		}

@@ -161,6 +161,7 @@ public class SnapupDishDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (imageViews.size() != 0) {
+				currentItem = (currentItem + 1) % imageViews.size();
 				banner_viewpager_dishedetail.setCurrentItem(currentItem);
 			}
 		}
@@ -487,7 +488,6 @@ public class SnapupDishDetailActivity extends BaseActivity {
 		public void run() {
 			synchronized (banner_viewpager_dishedetail) {
 				System.out.println("currentItem: " + currentItem);
-				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
