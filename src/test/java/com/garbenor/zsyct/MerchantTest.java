@@ -3,11 +3,13 @@ package com.garbenor.zsyct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.garbenor.zsyct.server.MerchantApi;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -76,6 +79,8 @@ public class MerchantTest extends AppTestBase {
 		click(main, R.id.iv_businessalliance_search);
 		assertEquals(1, rows(lv).size());
 		assertTrue(rows(lv).get(0).startsWith("欢唱KTV"));
+		pull(main, R.id.businessalliance_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
+		assertEquals(1, rows(lv).size());
 	}
 
 	@Test
@@ -267,6 +272,21 @@ public class MerchantTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCodeAskedForAPhoneEditedDuringTheCountdownIsRefusedWithoutAStuckDialog() {
+		BusinessUpdatePasswordActivity change = open(BusinessUpdatePasswordActivity.class, "merchantid", "1");
+		for (String[] c : new String[][] { { "", "手机号不能为空!" }, { "1390000000", "请输入正确的11位手机号!" } }) {
+			askCode(change, R.id.et_businessupdatepassword_inputphonenumber,
+					R.id.tv_businessupdatepassword_yanzhengma, "13900000001", "5");
+			type(change, R.id.et_businessupdatepassword_inputphonenumber, c[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			assertTrue(change.findViewById(R.id.tv_businessupdatepassword_yanzhengma).isEnabled());
+			click(change, R.id.tv_businessupdatepassword_yanzhengma);
+			assertEquals(c[1], toast());
+			assertNull(sweet());
+		}
+	}
+
+	@Test
 	public void incomeDetailsListAPaymentMadeInTheAppAndSearchByPhone() {
 		login("13800000001");
 		PayToBusinessActivity pay = payScreen("30");
@@ -283,6 +303,21 @@ public class MerchantTest extends AppTestBase {
 		click(income, R.id.iv_incomedetails_search);
 		assertEquals(1, rows(lv).size());
 		assertEquals("用户 13800000003 向你支付了60.00元 2026-11-20 12:30:00", rows(lv).get(0));
+	}
+
+	@Test
+	public void incomeDetailsLoadTheNextPageAfterAFailedLoadMore() {
+		for (int i = 0; i < 9; i++)
+			assertEquals("0", call("app/merchantpay/apply", "merchantid", "1", "userid", "1", "money", "1", "paypwd",
+					"123456").optString("code"));
+		IncomeDetailsActivity income = open(IncomeDetailsActivity.class, "merchantid", "1");
+		ListView lv = (ListView) income.findViewById(R.id.lv_incomedetails);
+		assertEquals(10, rows(lv).size());
+		backend.failNext("app/merchantconsumption/queryMerchantconsumptionList", "服务器繁忙");
+		pull(income, R.id.incomedetails_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, rows(lv).size());
+		pull(income, R.id.incomedetails_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(11, rows(lv).size());
 	}
 
 	@Test
@@ -334,5 +369,27 @@ public class MerchantTest extends AppTestBase {
 		pull(records, R.id.applyforrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
 		assertEquals(2, rows(lv).size());
 		assertTrue(rows(lv).get(0).endsWith(" 10.00"));
+	}
+
+	@Test
+	public void recordsPagingSurvivesFailedAnswersAndATabSwitchDuringALoad() {
+		for (int i = 0; i < 11; i++)
+			assertEquals("0", call("app/merchantwithdrawallog/apply", "merchantid", "1", "money", "1").optString("code"));
+		ApplyForRecordActivity records = open(ApplyForRecordActivity.class, "merchantid", "1");
+		ListView lv = (ListView) records.findViewById(R.id.lv_applyforrecord);
+		assertEquals(10, rows(lv).size());
+		backend.failNext("app/merchantwithdrawallog/querylogBylStatusList", "服务器繁忙");
+		pull(records, R.id.applyforrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
+		backend.failNext("app/merchantwithdrawallog/querylogBylStatusList", "服务器繁忙");
+		pull(records, R.id.applyforrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, rows(lv).size());
+
+		// the next page arrives while the other tab is chosen
+		startPull(records, R.id.applyforrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		click(records, R.id.radio_applyforrecord_havapayment);
+		assertEquals(1, rows(lv).size());
+		assertTrue(rows(lv).get(0).endsWith(" 50.00"));
+		click(records, R.id.radio_applyforrecord_havemake);
+		assertEquals(11, rows(lv).size());
 	}
 }

@@ -137,8 +137,10 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 							String mwid = viewlist_data.optString("mwid");
 							mApplyForRecordInfo1.add(new ApplyForRecordInfo(applyfordate, applyforamount, mwid));
 						}
-						mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
-						mApplyForRecordAdapter.notifyDataSetChanged();
+						if(currentCheckRadioid == 1){
+							mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
+							mApplyForRecordAdapter.notifyDataSetChanged();
+						}
 						
 						if(viewlist.length()<numPageSize){
 							isLoadOverHaveHandle = true;
@@ -239,6 +241,7 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onResult(boolean isError, Object data) {
 					if(isError){
+						numPageHaveHandle = numPageHaveHandle - 1;
 						isRefresh = false;
 						applyforrecord_swipyrefreshlayout.setRefreshing(false);
 					}else{
@@ -263,10 +266,16 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 							}else{
 								isLoadOverHaveHandle = false;
 							}
-							mTempApplyForRecordInfo.clear();
-							mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
-							mApplyForRecordAdapter.notifyDataSetChanged();
+							if(currentCheckRadioid == 1){
+								mTempApplyForRecordInfo.clear();
+								mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
+								mApplyForRecordAdapter.notifyDataSetChanged();
+							}
 							
+							isRefresh = false;
+							applyforrecord_swipyrefreshlayout.setRefreshing(false);
+						}else{
+							numPageHaveHandle = numPageHaveHandle - 1;
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 						}
@@ -295,6 +304,7 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onResult(boolean isError, Object data) {
 					if(isError){
+						numPageHavePayment = numPageHavePayment - 1;
 						isRefresh = false;
 						applyforrecord_swipyrefreshlayout.setRefreshing(false);
 					}else{
@@ -319,10 +329,16 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 							}else{
 								isLoadOverHavePayment = false;
 							}
-							mTempApplyForRecordInfo.clear();
-							mTempApplyForRecordInfo.addAll(mApplyForRecordInfo2);
-							mApplyForRecordAdapter.notifyDataSetChanged();
+							if(currentCheckRadioid == 2){
+								mTempApplyForRecordInfo.clear();
+								mTempApplyForRecordInfo.addAll(mApplyForRecordInfo2);
+								mApplyForRecordAdapter.notifyDataSetChanged();
+							}
 							
+							isRefresh = false;
+							applyforrecord_swipyrefreshlayout.setRefreshing(false);
+						}else{
+							numPageHavePayment = numPageHavePayment - 1;
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 						}
@@ -370,8 +386,10 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						mApplyForRecordInfo1.clear();
 						JSONArray viewlist = result_data.optJSONArray("viewlist");
 						if(viewlist == null||viewlist.length() == 0){
-							mTempApplyForRecordInfo.clear();
-							mApplyForRecordAdapter.notifyDataSetChanged();
+							if(currentCheckRadioid == 1){
+								mTempApplyForRecordInfo.clear();
+								mApplyForRecordAdapter.notifyDataSetChanged();
+							}
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 							return;
@@ -388,10 +406,15 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						}else{
 							isLoadOverHaveHandle = false;
 						}
-						mTempApplyForRecordInfo.clear();
-						mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
-						mApplyForRecordAdapter.notifyDataSetChanged();
+						if(currentCheckRadioid == 1){
+							mTempApplyForRecordInfo.clear();
+							mTempApplyForRecordInfo.addAll(mApplyForRecordInfo1);
+							mApplyForRecordAdapter.notifyDataSetChanged();
+						}
 						
+						isRefresh = false;
+						applyforrecord_swipyrefreshlayout.setRefreshing(false);
+					}else{
 						isRefresh = false;
 						applyforrecord_swipyrefreshlayout.setRefreshing(false);
 					}
@@ -423,8 +446,10 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						mApplyForRecordInfo2.clear();
 						JSONArray viewlist = result_data.optJSONArray("viewlist");
 						if(viewlist == null||viewlist.length() == 0){
-							mTempApplyForRecordInfo.clear();
-							mApplyForRecordAdapter.notifyDataSetChanged();
+							if(currentCheckRadioid == 2){
+								mTempApplyForRecordInfo.clear();
+								mApplyForRecordAdapter.notifyDataSetChanged();
+							}
 							isRefresh = false;
 							applyforrecord_swipyrefreshlayout.setRefreshing(false);
 							return;
@@ -441,10 +466,15 @@ public class ApplyForRecordActivity extends BaseActivity implements View.OnClick
 						}else{
 							isLoadOverHavePayment = false;
 						}
-						mTempApplyForRecordInfo.clear();
-						mTempApplyForRecordInfo.addAll(mApplyForRecordInfo2);
-						mApplyForRecordAdapter.notifyDataSetChanged();
+						if(currentCheckRadioid == 2){
+							mTempApplyForRecordInfo.clear();
+							mTempApplyForRecordInfo.addAll(mApplyForRecordInfo2);
+							mApplyForRecordAdapter.notifyDataSetChanged();
+						}
 						
+						isRefresh = false;
+						applyforrecord_swipyrefreshlayout.setRefreshing(false);
+					}else{
 						isRefresh = false;
 						applyforrecord_swipyrefreshlayout.setRefreshing(false);
 					}

@@ -108,8 +108,8 @@ public class BusinessCenterActivity extends BaseActivity implements
 							tv_businesscenter_balanceproposed.setText("￥"
 									+ balance);
 
-							withdrawalmoney = result_data
-									.optString("withdrawalmoney") == null ? "0"
+							withdrawalmoney = TextUtils.isEmpty(result_data
+									.optString("withdrawalmoney")) ? "0"
 									: result_data.optString("withdrawalmoney");
 							presentMoney = Double.valueOf(withdrawalmoney);
 							if (presentMoney <= 0) {

@@ -106,12 +106,14 @@ public class BusinessUpdatePasswordActivity extends BaseActivity implements View
 
 			if (TextUtils.isEmpty(phonenumber)) {
 				UIHelper.showToast(BusinessUpdatePasswordActivity.this, "手机号不能为空!");
+				dismissDialog();
 				break;
 			}
 
 			if (phonenumber.length() != 11 || !UIHelper.isMobileNumber(phonenumber)) {
 				System.err.println("----isMobileNO(edtextphonenumber)----" + UIHelper.isMobileNumber(phonenumber));
 				UIHelper.showToast(BusinessUpdatePasswordActivity.this, "请输入正确的11位手机号!");
+				dismissDialog();
 				break;
 			}
 
@@ -236,6 +238,12 @@ public class BusinessUpdatePasswordActivity extends BaseActivity implements View
 			break;
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 }

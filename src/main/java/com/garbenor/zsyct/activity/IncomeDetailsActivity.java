@@ -264,6 +264,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
                     System.err.println("--OnLoadUpRefresh---data-------"
                             + data.toString());
                     if (isError) {
+                        numPage = numPage - 1;
                         isRefresh = false;
                         incomedetails_swipyrefreshlayout.setRefreshing(false);
                     } else {
@@ -313,6 +314,8 @@ public class IncomeDetailsActivity extends BaseActivity implements
                                 }
                             }
 
+                        } else {
+                            numPage = numPage - 1;
                         }
 
                     }

@@ -61,6 +61,7 @@ public class BusinessAllianceFragment extends Fragment {
 	private RadioButton radio_businessalliance_recreationentertainment;
 	private RadioButton radio_businessalliance_other;
 	private String currentMerchantTypeId;
+	private String currentSearch;
 	// 商家类型二级分类
 	private List<MerChantTypeInfo> mMerChantTypeInfos1;
 	private List<MerChantTypeInfo> mMerChantTypeInfos2;
@@ -167,14 +168,14 @@ public class BusinessAllianceFragment extends Fragment {
 											getActivity(), "亲！没有更多的数据了！");
 
 								} else {
-									loadMerchantData(areaid, null,
+									loadMerchantData(areaid, currentSearch,
 											currentMerchantTypeId, pageno,
 											pagesize);
 								}
 
 							} else if (direction == SwipyRefreshLayoutDirection.TOP) {
 								System.err.println("------下拉刷新--------");
-								loadMerchantData(areaid, null,
+								loadMerchantData(areaid, currentSearch,
 										currentMerchantTypeId, 1, pagesize);
 								
 							}
@@ -818,6 +819,7 @@ public class BusinessAllianceFragment extends Fragment {
 					}
 					if (code.equals("0")) {
 						currentMerchantTypeId = tempMerchanttypeid;
+						currentSearch = currentChoiceSearch;
 
 						JSONArray viewListParent = result_data
 								.optJSONArray("viewlist");
@@ -893,6 +895,7 @@ public class BusinessAllianceFragment extends Fragment {
 		mMerChantTypeInfos3.clear();
 		mMerChantTypeInfos4.clear();
 		currentMerchantTypeId=null;
+		currentSearch=null;
 		pageno=1;
 		isLoadOver=false;
 		
