@@ -93,6 +93,9 @@ public class ApplyForRecordDetailsActivity extends BaseActivity implements
 									.setText("已付款");
 						}
 
+					} else {
+						UIHelper.showToast(ApplyForRecordDetailsActivity.this,
+								result_data.optString("message"));
 					}
 				}
 			}

@@ -87,6 +87,9 @@ public class MerchantDetailsActivity extends BaseActivity {
         MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
             @Override
             public void onResult(boolean isError, Object data) {
+                if (isFinishing()) {
+                    return;
+                }
                 dismissDialog();
                 dots.clear();
                 mBannerViewinfos.clear();
@@ -253,6 +256,9 @@ public class MerchantDetailsActivity extends BaseActivity {
         MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
             @Override
             public void onResult(boolean isError, Object data) {
+                if (isFinishing()) {
+                    return;
+                }
                 merchantdetail_swipyrefreshlayout.setRefreshing(false);
                 if (isError) {
                     mBannerViewinfos.add(new BannerViewinfo("", "暂无描述！"));
