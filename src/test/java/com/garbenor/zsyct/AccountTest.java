@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +37,9 @@ import com.garbenor.zsyct.activity.RegisterAndLoginActivity;
 import com.garbenor.zsyct.activity.RockShakeActivity;
 import com.garbenor.zsyct.activity.UserForgetPasswordActivity;
 import com.garbenor.zsyct.activity.UserLoginActivity;
+import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.server.AccountApi;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -151,6 +154,22 @@ public class AccountTest extends AppTestBase {
 				+ u.optString("fooddeptid"));
 		assertTrue(app().isLogin());
 		assertEquals(u.optInt("userid"), app().getLoginUid());
+	}
+
+	@Test
+	public void canteenWheelsTakeACityWithoutAreas() {
+		// the special tab's retry after a failed load lists 东莞市 without its area, which has no canteen yet
+		MainActivity m = host();
+		backend.failNext(URLs.SPECIAL_SELL, "系统繁忙");
+		click(m, R.id.rb_main_specialselling);
+		click(m, R.id.btn_homepager_faiure);
+		RegisterAndLoginActivity rl = open(RegisterAndLoginActivity.class, "phone", NEW_PHONE, "surepassword", "secret1");
+		click(rl, R.id.layout_personaldata_cateringdepartment);
+		View wheels = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((ListView) wheels.findViewById(R.id.city)).performItemClick(null, 2, 2); // 东莞市
+		assertEquals(0, ((ListView) wheels.findViewById(R.id.dept)).getAdapter().getCount());
+		pickCanteen();
+		assertEquals("请先选择对应区域下的餐饮部", toast());
 	}
 
 	@Test
@@ -359,6 +378,21 @@ public class AccountTest extends AppTestBase {
 		MessageDetailActivity d = next(m, MessageDetailActivity.class);
 		assertEquals("充值100元成功，赠送点餐券2张。", text(d, R.id.tv_messagecenterdetail_content));
 		assertEquals("2026-12-02 09:15:00", text(d, R.id.tv_messagecenterdetail_adddate));
+	}
+
+	@Test
+	public void messagesPageOnAfterAFailedLoad() {
+		login("13800000003");
+		MessageCenterActivity m = openFrom(personalCenter(), R.id.layout_personalcenter_messagecenter,
+				MessageCenterActivity.class);
+		ListView list = (ListView) m.findViewById(R.id.lv_messagecenter);
+		assertEquals(10, list.getAdapter().getCount());
+		backend.failNext(URLs.MESSAGE_CENTER, "系统繁忙");
+		pull(m, R.id.messagecenter_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, list.getAdapter().getCount());
+		pull(m, R.id.messagecenter_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("2026-12-01 08:00:00", text(row(list, 10), R.id.lv_messagecenter_item_date));
 	}
 
 	@Test

@@ -209,6 +209,7 @@ public class MessageCenterActivity extends BaseActivity{
 					
 					if (isError) {
 						isRefresh=false;
+						pageno -= 1;
 						//上拉刷新关闭
 						messagecenter_swipyrefreshlayout.setRefreshing(false);
 					} else {
@@ -253,6 +254,8 @@ public class MessageCenterActivity extends BaseActivity{
 								
 								isLoadOver = false;
 							}
+				       } else {
+							pageno -= 1;
 				       }
 			        }
 			   }

@@ -322,6 +322,8 @@ public class RegisterAndLoginActivity extends BaseActivity {
 	private void updateDept(WheelView dept, int cityIndex, int areaIndex) {
 		MyDeptAdapter deptAdapter = new MyDeptAdapter(this, 
 				mCateringDepartmentAndChoiceCityinfos.get(cityIndex)
+						.getmCateringDepartmentAndChoiceInfos().isEmpty() ? new ArrayList<CateringDepartmentInfo>()
+						: mCateringDepartmentAndChoiceCityinfos.get(cityIndex)
 						.getmCateringDepartmentAndChoiceInfos().get(areaIndex)
 						.getmCateringDepartmentInfos());
 		deptAdapter.setTextSize(18);
