@@ -203,7 +203,7 @@ public class AlterPaymentPasswordActivity extends BaseActivity implements View.O
                             dismissDialog();
                             JSONObject result_data = (JSONObject) data;
                             String code= result_data.optString("code")==null?"1":result_data.optString("code");
-                            String message = result_data.optString("message")==null?"修改失败！":result_data.optString("message");
+                            String message = TextUtils.isEmpty(result_data.optString("message"))?"修改失败！":result_data.optString("message");
                             if (code.equals("0")) {
                                 UIHelper.showToast(AlterPaymentPasswordActivity.this, "修改成功！");
                                 finish();
@@ -219,6 +219,7 @@ public class AlterPaymentPasswordActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        mTimer.cancel();
         super.onDestroy();
     }
 }

@@ -83,7 +83,7 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 								dismissDialog();
 								JSONObject result_data = (JSONObject) data;
 								String code = result_data.optString("code") == null ? "1" : result_data.optString("code");
-								String message = result_data.optString("message") == null ? "更换失败!" : result_data.optString("message");
+								String message = TextUtils.isEmpty(result_data.optString("message")) ? "更换失败!" : result_data.optString("message");
 								if (code.equals("0")) {
 									UIHelper.showToast(AlterPhoneNumber2Activity.this, "更换成功！");
 									// 保存手机号
@@ -190,5 +190,11 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 			et_alterphonenumber2_getverificationcode.setEnabled(true);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
 
 }

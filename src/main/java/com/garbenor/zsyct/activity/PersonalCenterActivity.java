@@ -125,7 +125,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 						String voucher = "";
 						String fooddept = "";
 
-						if (result_data.optString("nickname") == null) {
+						if (TextUtils.isEmpty(result_data.optString("nickname"))) {
 
 							nickname = "游客";
 						} else {
@@ -133,27 +133,27 @@ public class PersonalCenterActivity extends BaseActivity implements
 						}
 						phone = result_data.optString("phone");
 						headimage = result_data.optString("headimage");
-						if (result_data.optString("balance") == null) {
+						if (TextUtils.isEmpty(result_data.optString("balance"))) {
 
 							balance = "0";
 						} else {
 							balance = result_data.optString("balance");
 						}
-						if (result_data.optString("integral") == null) {
+						if (TextUtils.isEmpty(result_data.optString("integral"))) {
 
 							integral = "0";
 						} else {
 							integral = result_data.optString("integral");
 						}
 
-						if (result_data.optString("voucher") == null) {
+						if (TextUtils.isEmpty(result_data.optString("voucher"))) {
 
 							voucher = "0";
 						} else {
 							voucher = result_data.optString("voucher");
 						}
 
-						if (result_data.optString("fooddept") == null) {
+						if (TextUtils.isEmpty(result_data.optString("fooddept"))) {
 
 							fooddept = "餐饮部";
 						} else {

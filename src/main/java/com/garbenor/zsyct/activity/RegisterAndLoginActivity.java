@@ -173,7 +173,7 @@ public class RegisterAndLoginActivity extends BaseActivity {
 									result_data.optString("fooddeptid");
 									String userid = result_data.optString("userid");
 									String nickname = result_data.optString("nickname");
-									nickname = nickname == null ? "昵称"
+									nickname = TextUtils.isEmpty(nickname) ? "昵称"
 											: nickname;
 
 									user.setFoodepartment(caterdepartment);

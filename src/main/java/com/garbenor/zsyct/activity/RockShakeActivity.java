@@ -288,6 +288,7 @@ public class RockShakeActivity extends BaseActivity implements SensorEventListen
     private void startVibrato() {
         MediaPlayer player = MediaPlayer.create(this, R.raw.beep);
         player.setLooping(false);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
         long[] pattern = {500, 200, 500, 200};   // 停止 开启 停止 开启
         mVibrator.vibrate(pattern, -1);           //-1 表示不重复

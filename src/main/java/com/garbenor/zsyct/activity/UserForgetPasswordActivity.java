@@ -216,7 +216,7 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
                                 code = result_data.optString("code");
                             }
                             String message;
-                            if (result_data.optString("message") == null) {
+                            if (TextUtils.isEmpty(result_data.optString("message"))) {
                                 message = "修改失败！";
                             } else {
                                 message = result_data.optString("message");
@@ -236,6 +236,7 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        mTimer.cancel();
         super.onDestroy();
     }
 }

@@ -156,8 +156,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 													.optString("fooddeptid");
 											String userid = result_data
 													.optString("userid");
-											String nickname = result_data
-													.optString("nickname") == null ? "昵称"
+											String nickname = TextUtils.isEmpty(result_data
+													.optString("nickname")) ? "昵称"
 													: result_data
 															.optString("nickname");
 											user.setFoodepartment(fooddeptid);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance = null;
 	Context context = null;
-	boolean reported = false;
+	volatile boolean reported = false;
 	boolean stopped = false;
 	private Thread.UncaughtExceptionHandler defaultHandler = null;
 	public static TestinUncaughtExceptionHandler testinHandler=null;
