@@ -173,7 +173,7 @@ public class RegisterAndLoginActivity extends BaseActivity {
 									result_data.optString("fooddeptid");
 									String userid = result_data.optString("userid");
 									String nickname = result_data.optString("nickname");
-									nickname = nickname == null ? "昵称"
+									nickname = TextUtils.isEmpty(nickname) ? "昵称"
 											: nickname;
 
 									user.setFoodepartment(caterdepartment);
@@ -322,6 +322,8 @@ public class RegisterAndLoginActivity extends BaseActivity {
 	private void updateDept(WheelView dept, int cityIndex, int areaIndex) {
 		MyDeptAdapter deptAdapter = new MyDeptAdapter(this, 
 				mCateringDepartmentAndChoiceCityinfos.get(cityIndex)
+						.getmCateringDepartmentAndChoiceInfos().isEmpty() ? new ArrayList<CateringDepartmentInfo>()
+						: mCateringDepartmentAndChoiceCityinfos.get(cityIndex)
 						.getmCateringDepartmentAndChoiceInfos().get(areaIndex)
 						.getmCateringDepartmentInfos());
 		deptAdapter.setTextSize(18);
