@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,6 +77,8 @@ public abstract class AppTestBase {
 		TApplication.listActivity.clear();
 		PayTask.reset();
 		WXAPIFactory.reset();
+		// no screen of an earlier test (none is destroyed) keeps receiving the app's in-app broadcasts
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** No location fix and no scanned image unless a test sets them. */

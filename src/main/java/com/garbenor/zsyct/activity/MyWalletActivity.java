@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -467,7 +467,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
     	if (mBroadcastReceiver != null) {
-			unregisterReceiver(mBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
         super.onDestroy();
     }
@@ -476,10 +476,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      */
     private void registerBroadcast() {
 		IntentFilter intentFilter = new IntentFilter("net.sinna.action.weixin.payresult");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, intentFilter);
-		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -706,7 +707,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mBroadcastReceiver != null) {
-			unregisterReceiver(mBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
 		super.onDestroy();
 	}
@@ -714,7 +715,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	private void registerBroadcast() {
 		// 注册微信支付监听广播
 		IntentFilter filter = new IntentFilter("net.sinna.action.weixin.payresult");
-		registerReceiver(mBroadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

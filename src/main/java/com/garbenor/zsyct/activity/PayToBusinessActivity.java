@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -84,7 +85,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void registerBroadcast() {
-		registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
 	}
 		private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
@@ -563,7 +564,7 @@ private void payMoney(String password) {
 	@Override
 	protected void onDestroy() {
 		if(mBroadcastReceiver!=null){
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
 		super.onDestroy();
 	}

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -554,12 +555,12 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 	protected void onDestroy() {
 		// 注销广播
 		if(mBroadcastReceiver != null){
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
 		super.onDestroy();
 	}
 	private void registerBroadcast() {
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
 
     //注册广播
     private void registerBroadcast() {
-        registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("net.sinna.action.weixin.payresult"));
     }
 
     //广播接收者
@@ -619,7 +620,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mBroadcastReceiver != null) {
-            unregisterReceiver(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         }
         super.onDestroy();
     }

@@ -3,6 +3,7 @@ package com.garbenor.zsyct.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garbenor.zsyct.context.Contant;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -40,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.errCode == 0) {
-			sendBroadcast(new Intent(Contant.BROADCAST_WEIXIN_PAY_RESULT));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Contant.BROADCAST_WEIXIN_PAY_RESULT));
 		}
 		finish();
 	}
