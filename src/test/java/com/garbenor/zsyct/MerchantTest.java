@@ -28,6 +28,7 @@ import com.garbenor.zsyct.activity.MyOrderActivity;
 import com.garbenor.zsyct.activity.PayToBusinessActivity;
 import com.garbenor.zsyct.activity.PhotoViewActivity;
 import com.garbenor.zsyct.server.MerchantApi;
+import com.garbenor.zsyct.wxapi.WXPayEntryActivity;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -186,6 +187,27 @@ public class MerchantTest extends AppTestBase {
 		assertEquals("4 100.0", user.optInt("vouchers") + " " + user.optDouble("balance"));
 		// income 160 + 20: 5% fee
 		assertEquals("9.00", call("app/merchantinfo/queryMerchantById", "id", "1").optString("servicefeemoney"));
+	}
+
+	@Test
+	public void aBareDecimalPointIsNoAmountAndCentsLessAVoucherArePaidByWechatAsTheyAre() {
+		login("13800000001");
+		PayToBusinessActivity pay = payScreen(".");
+		click(pay, R.id.iv_paytobusiness_item_jia);
+		assertEquals("0", text(pay, R.id.tv_paytobusiness_balance));
+		click(pay, R.id.tv_paytobusiness_confirmpayment);
+		assertEquals("请您先输入支付金额！", toast());
+
+		type(pay, R.id.tv_paytobusiness_amounthowmatch, "12.3");
+		assertEquals("7.3", text(pay, R.id.tv_paytobusiness_balance));
+		WXAPIFactory.answerNextPaid();
+		click(pay, R.id.layout4);
+		click(pay, R.id.tv_paytobusiness_confirmpayment);
+		next(pay, WXPayEntryActivity.class);
+		assertTrue(pay.isFinishing());
+		JSONObject paid = merchants().payments("1").get(0);
+		assertEquals("7.30 1 3", paid.optString("paymoney") + " " + paid.optString("voucher") + " "
+				+ paid.optString("paytype"));
 	}
 
 	@Test

@@ -244,6 +244,26 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void theAlipayStepSendsCentsLessVouchersAsTheyAreAndARefusedStepClosesItsSpinner() {
+		Json.put(order("2"), "money", "10.80");
+		OrderPaymentActivity pay = payScreen("2");
+		click(pay, R.id.iv_orderpayment_item_jia);
+		click(pay, R.id.layout2);
+		Json.put(user, "vouchers", 0); // spent meanwhile
+		click(pay, R.id.tv_orderpayment_confirmpayment);
+		assertEquals("订单代金券不足", toast());
+		assertNull(sweet());
+
+		Json.put(user, "vouchers", 5);
+		backend.failNext("app/dishorder/payOrder_alipay", "系统繁忙");
+		click(pay, R.id.tv_orderpayment_confirmpayment);
+		assertEquals("跳转失败！", toast());
+		assertNull(sweet());
+		click(pay, R.id.tv_orderpayment_confirmpayment);
+		assertTrue(PayTask.lastPayInfo(), PayTask.lastPayInfo().contains("total_fee=\"5.8\""));
+	}
+
+	@Test
 	public void eachOfTheSevenOrderTabsListsItsOrders() {
 		call("app/merchantpay/apply", "merchantid", "1", "userid", "1", "money", "30", "voucher", "0", "paypwd",
 				"123456");

@@ -2,6 +2,7 @@ package com.garbenor.zsyct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.garbenor.zsyct.activity.UserLoginActivity;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.server.OrderApi;
 import com.garbenor.zsyct.server.SaleApi;
+import com.garbenor.zsyct.wxapi.WXPayEntryActivity;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,6 +92,26 @@ public class SaleTest extends AppTestBase {
 
 	private int checkedTab() {
 		return ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId();
+	}
+
+	/** Logged out, confirming with the wallet or WeChat only opens the login; logged in again, a paid WeChat answer
+	 *  pays and closes the payment screen. */
+	private void confirmLoggedOutThenPayByWechat(Activity pay) {
+		app().Logout();
+		for (int method : new int[] { R.id.layout1, R.id.layout4 }) {
+			click(pay, method);
+			click(pay, R.id.tv_orderpayment_confirmpayment);
+			assertEquals("请您先登录！", toast());
+			assertEquals(UserLoginActivity.class.getName(),
+					shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(dialog().isShowing());
+		}
+		assertNull(WXAPIFactory.lastPayReq());
+		login("13800000001");
+		WXAPIFactory.answerNextPaid();
+		click(pay, R.id.tv_orderpayment_confirmpayment);
+		next(pay, WXPayEntryActivity.class);
+		assertTrue(pay.isFinishing());
 	}
 
 	// ---- snap-up
@@ -178,6 +201,15 @@ public class SaleTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLoggedOutConfirmOnTheSnapupPaymentOnlyOpensTheLogin() {
+		String id = call("app/ordersnapup/saveOrderSnapup", "userid", "1", "dinetimeid", "1", "snapupdishid", "2")
+				.optString("orderid");
+		confirmLoggedOutThenPayByWechat(open(SnapupDishOrderPaymentActivity.class, "orderid", id));
+		JSONObject o = backend.area(OrderApi.class).order(id);
+		assertEquals("3 3 6.00", o.optString("status") + " " + o.optString("paytype") + " " + o.optString("paymoney"));
+	}
+
+	@Test
 	public void theListShowsSlotsNotStartedAndASnapupDishInTheBasketAllowsNoOther() {
 		PanicbuyingActivity later = open(PanicbuyingActivity.class, "stid", "3", "fooddeptid", "1");
 		assertEquals("[糖醋排骨 6.50\u2000/份 13.00/份 未开始]", rows(snapups(later)).toString());
@@ -253,6 +285,16 @@ public class SaleTest extends AppTestBase {
 		assertEquals("78.6 4", backend.state.user("1").optDouble("balance") + " "
 				+ backend.state.user("1").optInt("vouchers"));
 		assertEquals(4, next(pay, MyOrderActivity.class).getIntent().getIntExtra("code", 0));
+	}
+
+	@Test
+	public void aLoggedOutConfirmOnTheSalePaymentOnlyOpensTheLogin() {
+		String id = call("app/salereservation/saveSalereservation", "userid", "1", "salegoodsid", "1", "name", "小明",
+				"phone", "13800000001", "number", "1", "money", "12.50").optString("orderid");
+		confirmLoggedOutThenPayByWechat(open(SpecialSellingPaymentActivity.class, "orderid", id));
+		JSONObject r = sales().reservations("1").get(0);
+		assertEquals(id + " 3 3 12.50", r.optString("ssid") + " " + r.optString("orderstatus") + " "
+				+ r.optString("paytype") + " " + r.optString("paymoney"));
 	}
 
 	@Test

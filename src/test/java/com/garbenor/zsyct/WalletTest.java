@@ -131,6 +131,9 @@ public class WalletTest extends AppTestBase {
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("2026-11-11 12:00:00 2", text(lv.getChildAt(0), R.id.lv_recharge_item_date) + " "
 				+ text(lv.getChildAt(0), R.id.lv_recharge_item_voucher));
+		backend.failNext("app/topuplog/queryLogByUser", "系统繁忙"); // a failed pull leaves page 2 to the next
+		pull(r, R.id.recharge_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, lv.getAdapter().getCount());
 		pull(r, R.id.recharge_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(11, lv.getAdapter().getCount());
 		pull(r, R.id.recharge_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
@@ -155,6 +158,9 @@ public class WalletTest extends AppTestBase {
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("30.00 0", text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_costnumber) + " "
 				+ text(lv.getChildAt(0), R.id.lv_consumptionrecord_item_voucher));
+		backend.failNext("app/userconsumption/queryLogByUser", "系统繁忙"); // a failed pull leaves page 2 to the next
+		pull(c, R.id.consumptionrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(10, lv.getAdapter().getCount());
 		pull(c, R.id.consumptionrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
 		assertEquals(11, lv.getAdapter().getCount());
 		assertEquals("12.50", text(row(lv, 10), R.id.lv_consumptionrecord_item_costnumber));
@@ -217,6 +223,22 @@ public class WalletTest extends AppTestBase {
 						+ text(d, R.id.tv_refundrecorddetail_banknumber) + " "
 						+ text(d, R.id.tv_refundrecorddetail_refundstate));
 		openFrom(r, R.id.tv_refundrecord_rightheadtitle, RefundActivity.class);
+	}
+
+	@Test
+	public void refundRecordsPullAgainAfterAFailedRefreshOrLoadMore() {
+		for (int i = 0; i < 10; i++) // with the one of the seed: eleven under review
+			assertEquals("0", call("app/refundlog/apply", "userid", "1", "refundmoney", "1", "bankname", "中国银行",
+					"bankusername", "张三", "banknumber", "6222000011112222").optString("code"));
+		RefundRecordActivity r = openFromWallet(R.id.layout_mywallet_refundrecord, RefundRecordActivity.class);
+		ListView lv = list(r, R.id.lv_refundrecord);
+		assertEquals(10, lv.getCount());
+		backend.failNext("app/refundlog/queryLogByUser", "系统繁忙");
+		pull(r, R.id.refundrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.TOP);
+		backend.failNext("app/refundlog/queryLogByUser", "系统繁忙");
+		pull(r, R.id.refundrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		pull(r, R.id.refundrecord_swipyrefreshlayout, SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(11, lv.getCount());
 	}
 
 	@Test

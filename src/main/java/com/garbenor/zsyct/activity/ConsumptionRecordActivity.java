@@ -159,6 +159,7 @@ public class ConsumptionRecordActivity extends BaseActivity {
 				@Override
 				public void onResult(boolean isError, Object data) {
 					if (isError) {
+						pageno = pageno - 1;
 						isRefresh = false;
 						consumptionrecord_swipyrefreshlayout.setRefreshing(false);
 					} else {
@@ -191,6 +192,8 @@ public class ConsumptionRecordActivity extends BaseActivity {
 							} else {
 								mConsumptionRecordAdapter.notifyDataSetChanged();
 							}
+						} else {
+							pageno = pageno - 1;
 						}
 					}
 				}

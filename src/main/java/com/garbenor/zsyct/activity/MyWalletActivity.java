@@ -436,6 +436,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         String payCode = result_data.optString("payCode");
                         if (TextUtils.isEmpty(payCode)) {
                             UIHelper.showToast(MyWalletActivity.this, "跳转失败！");
+                        } else {
+                            UIHelper.showToast(MyWalletActivity.this, result_data.optString("message"));
                         }
                     }
                 }

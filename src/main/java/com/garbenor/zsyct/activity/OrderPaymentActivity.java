@@ -368,7 +368,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 				switch (Integer.parseInt(paytype)) {
 				case 0: // 钱包支付
-					if ((Double.parseDouble(allmoney) - (vouchersnumber * 5)) > (Double.parseDouble(paybalance))) {
+					if (NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5)) > (Double.parseDouble(paybalance))) {
 						UIHelper.showToast(OrderPaymentActivity.this, "您的支付金额不足！请选择其他方式或者充值！");
 						return;
 					}
@@ -544,7 +544,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	protected void otherPayment(final int paytype) {
 
-		final double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+		final double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 		
 		String result = KeyValueAppender.build("server", "app/dishorder/payOrder_alipay")
 						.append("orderid",orderid)
@@ -592,11 +592,14 @@ public class OrderPaymentActivity extends BaseActivity {
 								break;
 							}
 						} else {
+							dismissDialog();
 							String payCode = result_data.optString("payCode");
 		
 							if (TextUtils.isEmpty(payCode)) {
 								UIHelper.showToast(OrderPaymentActivity.this, "跳转失败！");
-							} 
+							} else {
+								UIHelper.showToast(OrderPaymentActivity.this, result_data.optString("message"));
+							}
 						}
 					}
 			}
@@ -637,7 +640,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	// 支付请求(钱包支付)
 	private void payMoney(String password) {
 
-		final double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+		final double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 		
 		showDialog("支付中...");
 
@@ -724,7 +727,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("net.sinna.action.weixin.payresult")) {
 
-				double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+				double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 				// 通知中心
 				mTApplication.synchronousNotificationWX("alipay/paySuccess","0",orderid,mon+"");
 				if(isjump==1){

@@ -35,6 +35,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.DensityUtil;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
+import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
 import com.garbenor.zsyct.context.TApplication;
@@ -91,7 +92,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if(intent.getAction().equals("net.sinna.action.weixin.payresult")){
-					double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+					double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber*5+"");
 					/**
 					 * 向服务器发送成功信息
 					 * */
@@ -130,7 +131,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 						}
 						if(code.equals("0")){
 							String s;
-							if(result_data.optString("voucher")==null){
+							if(TextUtils.isEmpty(result_data.optString("voucher"))){
 								s = "0";
 							}else {
 								s = result_data.optString("voucher");
@@ -231,10 +232,10 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(TextUtils.isEmpty(s.toString())){
+				if(TextUtils.isEmpty(s.toString()) || ".".equals(s.toString())){
 					tv_paytobusiness_balance.setText("0");
 				}else{
-					double mon = Double.parseDouble(s.toString())-vouchersnumber*5;
+					double mon = NumericalUtil.subStringToDouble(s.toString(), vouchersnumber*5+"");
 					if(mon<0){
 						tv_paytobusiness_balance.setText("0");
 					}else{
@@ -284,10 +285,10 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 				tv_paytobusiness_item_vouchersnumber.setText(vouchersnumber + "");
 			}
 			allmoney = tv_paytobusiness_amounthowmatch.getText().toString().trim();
-			if(TextUtils.isEmpty(allmoney)){
+			if(TextUtils.isEmpty(allmoney) || ".".equals(allmoney)){
 				tv_paytobusiness_balance.setText("0");
 			}else{
-				double mon = Double.parseDouble(allmoney) - vouchersnumber*5;
+				double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber*5+"");
 				if(mon<0){
 					tv_paytobusiness_balance.setText("0");
 				}else{
@@ -303,10 +304,10 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 				UIHelper.showToast(PayToBusinessActivity.this, "使用的代金券不能超过你现有的代金券！");
 			}
 			allmoney = tv_paytobusiness_amounthowmatch.getText().toString().trim();
-			if(TextUtils.isEmpty(allmoney)){
+			if(TextUtils.isEmpty(allmoney) || ".".equals(allmoney)){
 				tv_paytobusiness_balance.setText("0");
 			}else{
-				double mon = Double.parseDouble(allmoney) - vouchersnumber*5;
+				double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber*5+"");
 				if(mon<0){
 					tv_paytobusiness_balance.setText("0");
 				}else{
@@ -317,7 +318,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_paytobusiness_confirmpayment:
 			if(mTApplication.isLogin()){
 				allmoney = tv_paytobusiness_amounthowmatch.getText().toString().trim();
-				if(TextUtils.isEmpty(allmoney)){
+				if(TextUtils.isEmpty(allmoney) || ".".equals(allmoney)){
 					UIHelper.showToast(PayToBusinessActivity.this, "请您先输入支付金额！");
 					return;
 				}
@@ -394,7 +395,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
  * 支付宝、微信支付请求 除余额外
  * */
 protected void otherPayment(final int paytype) {
-	final double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+	final double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber*5+"");
 	String jsonstr = KeyValueAppender.build("server", "app/merchantpay/payOrder_alipay")
 			.append("merchantid", ""+merchantid)
 			.append("userid", ""+mTApplication.getLoginUid())
@@ -441,6 +442,8 @@ protected void otherPayment(final int paytype) {
 						String payCode = result_data.optString("payCode");
 						if(TextUtils.isEmpty(payCode)){
 							UIHelper.showToast(PayToBusinessActivity.this, "跳转失败！");
+						}else{
+							UIHelper.showToast(PayToBusinessActivity.this, result_data.optString("message"));
 						}
 					}
 				}
@@ -507,7 +510,7 @@ protected void payToALi(String subject, String body, String price,String orderno
  * 使用余额支付
  * */
 private void payMoney(String password) {
-	double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+	double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber*5+"");
 	showDialog("支付中...");
 	Log.e("merchantid--userid--paymoney--money--voucher--paytype--paypwd","---->"+merchantid+"--"+mTApplication.getLoginUid()+"--"+mon+"--"+allmoney+"--"+vouchersnumber+"--"+paytype+"--"+"******"+"---");
 	String jsonstr = KeyValueAppender.build("server", "app/merchantpay/apply")

@@ -151,6 +151,7 @@ public class RechargeRecordActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean isError, Object data) {
                     if (isError) {
+                        pageno -= 1;
                         isRefresh = false;
                         recharge_swipyrefreshlayout.setRefreshing(false);
                     } else {
@@ -182,6 +183,8 @@ public class RechargeRecordActivity extends BaseActivity {
                                     isLoadOver = false;
                                 }
                             }
+                        } else {
+                            pageno -= 1;
                         }
                     }
                 }

@@ -147,6 +147,7 @@ public class RefundRecordActivity extends BaseActivity implements
 				@Override
 				public void onResult(boolean isError, Object data) {
 					if (isError) {
+						pageno--;
 						isRefresh = false;
 						refundrecord_swipyrefreshlayout.setRefreshing(false);
 					} else {
@@ -184,6 +185,10 @@ public class RefundRecordActivity extends BaseActivity implements
 									isLoadOver = false;
 								}
 							}
+						} else {
+							pageno--;
+							isRefresh = false;
+							refundrecord_swipyrefreshlayout.setRefreshing(false);
 						}
 					}
 
@@ -246,6 +251,9 @@ public class RefundRecordActivity extends BaseActivity implements
 						} else {
 							mRefundRecordAdapter.notifyDataSetChanged();
 						}
+					} else {
+						isRefresh = false;
+						refundrecord_swipyrefreshlayout.setRefreshing(false);
 					}
 				}
 

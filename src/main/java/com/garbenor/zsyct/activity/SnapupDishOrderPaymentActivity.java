@@ -189,11 +189,12 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 				}else{
 					UIHelper.showToast(SnapupDishOrderPaymentActivity.this, "请您先登录！");
 					UIHelper.jumptoActivity(SnapupDishOrderPaymentActivity.this,UserLoginActivity.class);
+					return;
 				}
 				switch (Integer.parseInt(paytype)) {
 				case 0:
 					if(mTApplication.isLogin()){
-						if(Double.parseDouble(allmoney) - vouchersnumber * 5 > Double.parseDouble(paybalance)){
+						if(NumericalUtil.subStringToDouble(allmoney,(vouchersnumber * 5)+"") > Double.parseDouble(paybalance)){
 							UIHelper.showToast(SnapupDishOrderPaymentActivity.this, "您的支付金额不足！请选择其他方式或者充值！");
 							break;
 						}else{
@@ -352,7 +353,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 	//其他方式支付
 		protected void otherPayment(final int paytype) {
 			//type 1 支付宝  3 微信
-					final double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+					final double mon = NumericalUtil.subStringToDouble(allmoney,(vouchersnumber * 5)+"");
 					String params = KeyValueAppender.build("server", "app/ordersnapup/payOrder_alipay")
 							.append("orderid", orderid)
 							.append("userid",mTApplication.getLoginUid()+"")
@@ -401,6 +402,8 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 									String payCode = result_data.optString("payCode");
 									if(TextUtils.isEmpty(payCode)){
 										UIHelper.showToast(SnapupDishOrderPaymentActivity.this, "跳转失败！");
+									}else{
+										UIHelper.showToast(SnapupDishOrderPaymentActivity.this, result_data.optString("message"));
 									}
 								}
 							}
@@ -437,7 +440,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 		 * 用户使用钱包支付
 		 */
 		private void payMoney(String password){
-			final double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+			final double mon = NumericalUtil.subStringToDouble(allmoney,(vouchersnumber * 5)+"");
 			 showDialog("支付中...");
 			String params = KeyValueAppender.build("server", "app/ordersnapup/payOrder")
 					.append("orderid", orderid)
@@ -539,7 +542,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 
 			// 根据Action判断
 			if ((intent.getAction()).equals("net.sinna.action.weixin.payresult")) {
-				double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+				double mon = NumericalUtil.subStringToDouble(allmoney,(vouchersnumber * 5)+"");
 				mTApplication.synchronousNotificationWX("alipay/paySuccess_snapup", "0",orderid,mon+"");
 				if(isjump==1){
 					//跳转到全部订单中

@@ -139,7 +139,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("net.sinna.action.weixin.payresult")) {
                 //进行网络同步
-                double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+                double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber * 5 + "");
                 mTApplication.synchronousNotificationWX("alipay/paySuccess_sale", "0", orderid, "" + mon);
                 if (isjump == 1) {
                     Intent i = new Intent(SpecialSellingPaymentActivity.this, MyOrderActivity.class);
@@ -295,11 +295,12 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                 } else {
                     UIHelper.showToast(SpecialSellingPaymentActivity.this, "请您先登录！");
                     UIHelper.jumptoActivity(SpecialSellingPaymentActivity.this, UserLoginActivity.class);
+                    return;
                 }
                 switch (Integer.parseInt(paytype)) {
                     case 0:
                         if (mTApplication.isLogin()) {
-                            if (Double.parseDouble(allmoney) - vouchersnumber * 5 > Double
+                            if (NumericalUtil.subStringToDouble(allmoney, vouchersnumber * 5 + "") > Double
                                     .parseDouble(paybalance)) {
                                 UIHelper.showToast(SpecialSellingPaymentActivity.this,
                                         "您的支付金额不足！请选择其他方式或者充值！");
@@ -473,7 +474,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
      * @param paytype
      */
     protected void otherPayment(final int paytype) {
-        final double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+        final double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber * 5 + "");
         //获取服务端的支付所需数据
         String value_des = KeyValueAppender.build("server", "app/salereservation/payOrder_alipay")
                 .append("orderid", orderid).append("userid", mTApplication.getLoginUid() + "")
@@ -514,6 +515,8 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                         String payCode = result_data.optString("payCode");
                         if (TextUtils.isEmpty(payCode)) {
                             UIHelper.showToast(SpecialSellingPaymentActivity.this, "跳转失败！");
+                        } else {
+                            UIHelper.showToast(SpecialSellingPaymentActivity.this, result_data.optString("message"));
                         }
                     }
                 }
@@ -556,7 +559,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
 
     private void payMoney(String password) {
         //支付金额
-        double mon = Double.parseDouble(allmoney) - vouchersnumber * 5;
+        double mon = NumericalUtil.subStringToDouble(allmoney, vouchersnumber * 5 + "");
         showDialog("支付中...");
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.addBodyParameter("orderid", orderid);

@@ -486,8 +486,8 @@ public class TApplication extends Application {
 		Map<String, String> map = new HashMap<String, String>();
 		final Map<String, String> m = Stringutils.getUrlParam(resultInfo);
 		Log.e("Map", m.toString());
-		Log.e("out_trade_no", m.get("out_trade_no"));
-		Log.e(" total_fee", m.get("total_fee"));
+		Log.e("out_trade_no", "" + m.get("out_trade_no"));
+		Log.e(" total_fee", "" + m.get("total_fee"));
 		if (TextUtils.isEmpty(m.get("out_trade_no"))
 				|| TextUtils.isEmpty(m.get("total_fee"))) {
 
