@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -367,7 +368,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 				switch (Integer.parseInt(paytype)) {
 				case 0: // 钱包支付
-					if ((Double.parseDouble(allmoney) - (vouchersnumber * 5)) > (Double.parseDouble(paybalance))) {
+					if (NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5)) > (Double.parseDouble(paybalance))) {
 						UIHelper.showToast(OrderPaymentActivity.this, "您的支付金额不足！请选择其他方式或者充值！");
 						return;
 					}
@@ -543,7 +544,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	protected void otherPayment(final int paytype) {
 
-		final double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+		final double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 		
 		String result = KeyValueAppender.build("server", "app/dishorder/payOrder_alipay")
 						.append("orderid",orderid)
@@ -591,11 +592,14 @@ public class OrderPaymentActivity extends BaseActivity {
 								break;
 							}
 						} else {
+							dismissDialog();
 							String payCode = result_data.optString("payCode");
 		
 							if (TextUtils.isEmpty(payCode)) {
 								UIHelper.showToast(OrderPaymentActivity.this, "跳转失败！");
-							} 
+							} else {
+								UIHelper.showToast(OrderPaymentActivity.this, result_data.optString("message"));
+							}
 						}
 					}
 			}
@@ -636,7 +640,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	// 支付请求(钱包支付)
 	private void payMoney(String password) {
 
-		final double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+		final double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 		
 		showDialog("支付中...");
 
@@ -706,7 +710,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mBroadcastReceiver != null) {
-			unregisterReceiver(mBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		}
 		super.onDestroy();
 	}
@@ -714,7 +718,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	private void registerBroadcast() {
 		// 注册微信支付监听广播
 		IntentFilter filter = new IntentFilter("net.sinna.action.weixin.payresult");
-		registerReceiver(mBroadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -723,7 +727,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("net.sinna.action.weixin.payresult")) {
 
-				double mon = Double.parseDouble(allmoney)-vouchersnumber*5;
+				double mon = NumericalUtil.subStringToDouble(allmoney, "" + (vouchersnumber * 5));
 				// 通知中心
 				mTApplication.synchronousNotificationWX("alipay/paySuccess","0",orderid,mon+"");
 				if(isjump==1){
