@@ -59,7 +59,7 @@ public class RefundRecordAdapter extends BaseAdapter {
 		}
 
 		// Status "0" to "3" each pick the wording of the sentence; any other status, including
-		// null, leaves the text unchanged, so a recycled row keeps the previous row's sentence.
+		// null, shows no sentence rather than a recycled row's previous one.
 		if ("0".equals(mRefundRecordInfos.get(position).getStatus())) {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "申请退款"
@@ -76,6 +76,8 @@ public class RefundRecordAdapter extends BaseAdapter {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "被驳回退款"
 					+ mRefundRecordInfos.get(position).getRefundmoney() + "元");
+		} else {
+			mViewHolder.lv_refundrecord_item_content.setText("");
 		}
 
 		return convertView;
