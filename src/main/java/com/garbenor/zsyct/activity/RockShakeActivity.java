@@ -146,7 +146,6 @@ public class RockShakeActivity extends BaseActivity implements SensorEventListen
                 startAnim();
                 startVibrato();
                 System.out.println("YYYYYYYYYYYY" + "   Math.abs(values[0]=" + Math.abs(values[0]) + "     Math.abs(values[1]=" + Math.abs(values[1]) + "       Math.abs(values[2]" + Math.abs(values[2]));
-                mVibrator.vibrate(100);      //震动
                 getFoodData();
             }
         }
