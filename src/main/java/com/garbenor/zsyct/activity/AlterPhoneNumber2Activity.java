@@ -110,8 +110,7 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 		et_alterphonenumber2_getverificationcode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String editphoneNumber = et_alterphonenumber2_loginpassword.getText().toString().trim();
-				final String edtextphonenumber = editphoneNumber;
+				final String edtextphonenumber = et_alterphonenumber2_loginpassword.getText().toString().trim();
 				if (TextUtils.isEmpty(edtextphonenumber)) {
 					UIHelper.showToast(AlterPhoneNumber2Activity.this, "手机号不能为空!");
 					return;

@@ -168,7 +168,6 @@ public class DisheDetailActivity extends BaseActivity {
 									dishname = result_data
 											.optString("dishname");
 								}
-								;
 								String originalprice;
 								if (TextUtils.isEmpty(result_data.optString("originalprice"))) {
 									originalprice = "0";
@@ -176,7 +175,6 @@ public class DisheDetailActivity extends BaseActivity {
 									originalprice = result_data
 											.optString("originalprice");
 								}
-								;
 								String introduce;
 								if (result_data.optString("introduce") == null) {
 									introduce = "0";
@@ -184,7 +182,6 @@ public class DisheDetailActivity extends BaseActivity {
 									introduce = result_data
 											.optString("introduce");
 								}
-								;
 								String dishtype;
 								if (result_data.optString("dishtype") == null) {
 									dishtype = "0";
@@ -192,7 +189,6 @@ public class DisheDetailActivity extends BaseActivity {
 									dishtype = result_data
 											.optString("dishtype");
 								}
-								;
 								
 								tv_fooddetail_characteristicintroductiondetail
 										.setText(introduce);
@@ -433,7 +429,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 							dishname = result_data
 									.optString("dishname");
 						}
-						;
 						String originalprice;
 						if (TextUtils.isEmpty(result_data.optString("originalprice"))) {
 							originalprice = "0";
@@ -441,7 +436,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 							originalprice = result_data
 									.optString("originalprice");
 						}
-						;
 						String introduce;
 						if (result_data.optString("introduce") == null) {
 							introduce = "0";
@@ -449,7 +443,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 							introduce = result_data
 									.optString("introduce");
 						}
-						;
 						String dishtype;
 						if (result_data.optString("dishtype") == null) {
 							dishtype = "0";
@@ -457,7 +450,6 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 							dishtype = result_data
 									.optString("dishtype");
 						}
-						;
 						tv_fooddetail_characteristicintroductiondetail
 								.setText(introduce);
 						tv_fooddetail_foodname.setText(dishname);

@@ -30,7 +30,6 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.context.TApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class PanicbuyingActivity extends BaseActivity {
                 i.putExtra("dishid",mFoodinfosItem.get(position).getDishid());
                 i.putExtra("dishstatus",mFoodinfosItem.get(position).getDishstatus());
                 i.putExtra("price",mFoodinfosItem.get(position).getNewprice());
-                i.putExtra("mFoodinfo",(Serializable) mFoodinfosItem.get(position));
+                i.putExtra("mFoodinfo", mFoodinfosItem.get(position));
                 startActivityForResult(i,2);
             }
         });

@@ -170,7 +170,6 @@ public class RegisterAndLoginActivity extends BaseActivity {
 									Userinfo user = new Userinfo();
 									String headimage = result_data
 											.optString("headimage");
-									result_data.optString("fooddeptid");
 									String userid = result_data.optString("userid");
 									String nickname = result_data.optString("nickname");
 									nickname = TextUtils.isEmpty(nickname) ? "昵称"

@@ -506,10 +506,10 @@ public class SnapupDishDetailActivity extends BaseActivity {
 		public void onPageSelected(int arg0) {
 			for (int i = 0; i < dots.size(); i++) {
 				if (i == arg0) {
-					((View) dots.get(i))
+					dots.get(i)
 					.setBackgroundResource(R.drawable.dot_focused);
 				} else {
-					((View) dots.get(i))
+					dots.get(i)
 					.setBackgroundResource(R.drawable.dot_normal);
 				}
 			}

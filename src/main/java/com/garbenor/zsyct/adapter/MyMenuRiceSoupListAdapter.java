@@ -37,7 +37,6 @@ public class MyMenuRiceSoupListAdapter extends BaseAdapter {
 	TApplication mTApplication;
 
 	public MyMenuRiceSoupListAdapter(List<Foodinfo> mFoodinfos, Context mContext) {
-		bitmapUtils = null;
 		this.mFoodinfos = mFoodinfos;
 		this.mContext = mContext;
 		this.mInflater = LayoutInflater.from(mContext);

@@ -85,7 +85,6 @@ import com.garbenor.zsyct.inface.CallBackIsCanAdd;
 import com.garbenor.zsyct.inface.CallBackPageChange;
 import com.garbenor.zsyct.myview.HorizontalListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -1682,7 +1681,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 							Intent intent = new Intent(getActivity(), DisheDetailActivity.class);
 							intent.putExtra("dishid",
 									mTempFoodinfos.get(position - 2).getDishid());
-							intent.putExtra("mTempFoodinfo",(Serializable) mTempFoodinfos.get(position - 2));
+							intent.putExtra("mTempFoodinfo", mTempFoodinfos.get(position - 2));
 							intent.putExtra("price", mTempFoodinfos.get(position - 2).getNewprice());
 							getActivity().startActivity(intent);
 						}
