@@ -204,18 +204,18 @@ public class DisheDetailActivity extends BaseActivity {
 										JSONObject viewlist_data = viewlist
 												.optJSONObject(i);
 										
-										String s;
+										String dishimage;
 										if (viewlist_data.optString("dishimage") == null) {
-											s = "0";
+											dishimage = "0";
 										} else {
-											s = viewlist_data
+											dishimage = viewlist_data
 													.optString("dishimage");
 										}
 										mBannerViewinfos
 												.add(new BannerViewinfo(
-														s,
+														dishimage,
 														dishname));
-										initBannerView(s, i);
+										initBannerView(dishimage, i);
 									}
 									if (scheduledExecutorService != null
 											&& !scheduledExecutorService
@@ -464,20 +464,20 @@ MyHttpUtils.getDESData(DES.encryptDES(value),
 									.length(); i++) {
 								JSONObject viewlist_data = viewlist
 										.optJSONObject(i);
-								String s;
+								String dishimage;
 								if (viewlist_data.optString("dishimage") == null) {
-									s = "0";
+									dishimage = "0";
 								} else {
-									s = viewlist_data
+									dishimage = viewlist_data
 											.optString("dishimage");
 								}
 								mBannerViewinfos
 										.add(new BannerViewinfo(
-												s,
+												dishimage,
 												dishname));
 								Log.e("viewlist-bannerviewurl", "viewlist:"
-										+ s);
-								initBannerView(s, i);
+										+ dishimage);
+								initBannerView(dishimage, i);
 							}
 							if (scheduledExecutorService != null
 									&& !scheduledExecutorService

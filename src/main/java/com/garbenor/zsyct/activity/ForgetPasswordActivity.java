@@ -249,8 +249,8 @@ public class ForgetPasswordActivity extends BaseActivity {
          * 进入倒计时
          */
         @Override
-        public void onTick(long l) {
-            tv_forgetpassword_yanzhengma.setText("获取验证码(" + l / 1000 + ")");
+        public void onTick(long millisUntilFinished) {
+            tv_forgetpassword_yanzhengma.setText("获取验证码(" + millisUntilFinished / 1000 + ")");
             // The button is disabled again on every tick, because the phone TextWatcher can
             // re-enable it while the countdown is running.
             tv_forgetpassword_yanzhengma.setEnabled(false);

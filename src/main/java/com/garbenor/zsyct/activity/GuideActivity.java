@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
 			@Override
 			public Fragment getItem(int position) {
 				GuideFragment fragment = new GuideFragment();
-				fragment.getGuidePostion(position);
+				fragment.setGuidePostion(position);
 				return fragment;
 			}
 

@@ -121,13 +121,13 @@ public class MessageCenterActivity extends BaseActivity{
 		
 		pageno=1;//设置页码为第一页
 		
-		String aESEncode = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
+		String value = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
 				.append("userid", mTApplication.getLoginUid()+"")//用户id
 				.append("pageno", pageno + "")// 当前页数
 				.append("pagesize", pagesize + "")// 条数
 				.done();
 		
-		MyHttpUtils.getDESData(DES.encryptDES(aESEncode), new CallBack() {
+		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override
 			public void onResult(boolean isError, Object data) {
 				
@@ -197,13 +197,13 @@ public class MessageCenterActivity extends BaseActivity{
 		} else {
 			pageno += 1;
 			
-			String aESEncode = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
+			String value = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
 					.append("userid", mTApplication.getLoginUid()+"")//用户id
 					.append("pageno", pageno + "")// 当前页数
 					.append("pagesize", pagesize + "")// 条数
 					.done();
 			
-			MyHttpUtils.getDESData(DES.encryptDES(aESEncode), new CallBack() {
+			MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 				@Override
 				public void onResult(boolean isError, Object data) {
 					
@@ -270,14 +270,14 @@ public class MessageCenterActivity extends BaseActivity{
 		
 		showDialog("加载中...");
 		
-		String aESEncode = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
+		String value = KeyValueAppender.build("server", "app/messageinfo/queryMessageinfoList")
 		.append("userid", mTApplication.getLoginUid()+"")//用户id
 		.append("pageno", pageno + "")// 当前页数
 		.append("pagesize", pagesize + "")// 条数
 		.done();
 		
 
-		MyHttpUtils.getDESData(DES.encryptDES(aESEncode), new CallBack() {
+		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override
 			public void onResult(boolean isError, Object data) {
 				

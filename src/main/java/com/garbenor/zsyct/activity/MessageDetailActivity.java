@@ -57,11 +57,11 @@ public class MessageDetailActivity extends BaseActivity{
 		
 		showDialog("加载中...");
 		
-		String aESEncode = KeyValueAppender.build("server", "app/messageinfo/queryMessageById")
+		String value = KeyValueAppender.build("server", "app/messageinfo/queryMessageById")
 		.append("msgid", msgid)// 消息id
 		.done();
 		
-		MyHttpUtils.getDESData(DES.encryptDES(aESEncode), new CallBack() {
+		MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 			@Override
 			public void onResult(boolean isError, Object data) {
 				

@@ -144,13 +144,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 .done();
         MyHttpUtils.getDESData(DES.encryptDES(soure), new CallBack() {
             @Override
-            public void onResult(boolean isError, Object data1) {
-                Log.e("----MY_WALLETdata---", data1.toString() + "" );
+            public void onResult(boolean isError, Object data) {
+                Log.e("----MY_WALLETdata---", data.toString() + "" );
                 dismissDialog();
                 if (isError) {
-                    UIHelper.showToast(MyWalletActivity.this, data1.toString());
+                    UIHelper.showToast(MyWalletActivity.this, data.toString());
                 } else {
-                    JSONObject result_data = (JSONObject) data1;
+                    JSONObject result_data = (JSONObject) data;
                     String code;
                     if (result_data.optString("code") == null) {
                         code = "1";
@@ -402,14 +402,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 .done();
         MyHttpUtils.getDESData(DES.encryptDES(soure), new CallBack() {
             @Override
-            public void onResult(boolean isError, Object data1) {
-                Log.e("-----data----", data1.toString()+"");
+            public void onResult(boolean isError, Object data) {
+                Log.e("-----data----", data.toString()+"");
                 if (isError) {
                     dismissDialog();
-                    UIHelper.showToast(MyWalletActivity.this, data1.toString() + "");
+                    UIHelper.showToast(MyWalletActivity.this, data.toString() + "");
                 } else {
                     dismissDialog();
-                    JSONObject result_data = (JSONObject) data1;
+                    JSONObject result_data = (JSONObject) data;
                     String code;
                     if (result_data.optString("code") == null) {
                         code = "1";

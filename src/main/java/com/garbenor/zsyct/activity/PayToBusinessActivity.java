@@ -130,13 +130,13 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 							code = result_data.optString("code");
 						}
 						if(code.equals("0")){
-							String s;
+							String voucher;
 							if(TextUtils.isEmpty(result_data.optString("voucher"))){
-								s = "0";
+								voucher = "0";
 							}else {
-								s = result_data.optString("voucher");
+								voucher = result_data.optString("voucher");
 							}
-							allvouchersnumber = Integer.parseInt(s);
+							allvouchersnumber = Integer.parseInt(voucher);
 							tv_paytobusiness_vouchernumber.setText(""+allvouchersnumber);
 						}
 					}

@@ -34,7 +34,7 @@ public class PhotoViewActivity extends Activity {
     private int currentItem=0;
     private List<View> dots;
     public static List<Bitmap> bitmap=new ArrayList<Bitmap>();
-    int id;
+    int position;
 	private TextView iv_merchantdetil_bannermerchantname;
     List<BannerViewinfo> mBannerViewinfos = new ArrayList<BannerViewinfo>();
 
@@ -46,7 +46,7 @@ public class PhotoViewActivity extends Activity {
         Bundle mExtras = getIntent().getExtras();
       if(mExtras != null){
 		 mBannerViewinfos = (List<BannerViewinfo>) mExtras.getSerializable("mBannerViewinfos");
-		 id= mExtras.getInt("position", 0);
+		 position= mExtras.getInt("position", 0);
       }
 	  iv_merchantdetil_bannermerchantname=(TextView)findViewById(R.id.iv_merchantdetil_bannermerchantname);
       pager = (ViewPager) findViewById(R.id.viewpager);
@@ -81,7 +81,7 @@ public class PhotoViewActivity extends Activity {
         
         adapter = new MyPageAdapter(listViews);
         pager.setAdapter(adapter);
-        pager.setCurrentItem(id);
+        pager.setCurrentItem(position);
 
        
     }

@@ -103,16 +103,16 @@ public class RockShakeActivity extends BaseActivity implements SensorEventListen
 
     private void initPupView() {
 
-        View popview1 = LayoutInflater.from(this).inflate(R.layout.dialog_rockfood, null);
-        iv_rockfood_foodimage = (ImageView) popview1.findViewById(R.id.iv_rockfood_foodimage);
-        tv_rockfood_foodname = (TextView) popview1.findViewById(R.id.tv_rockfood_foodname);
-        tv_rockfood_price = (TextView) popview1.findViewById(R.id.tv_rockfood_price);
-        tv_rockfood_yuanfen = (TextView) popview1.findViewById(R.id.tv_rockfood_yuanfen);
-        tv_rockfood_goto = (TextView) popview1.findViewById(R.id.tv_rockfood_goto);
-        tv_rockfood_next = (TextView) popview1.findViewById(R.id.tv_rockfood_next);
-        tv_rockfood_cancle = (TextView) popview1.findViewById(R.id.tv_rockfood_cancle);
+        View popview = LayoutInflater.from(this).inflate(R.layout.dialog_rockfood, null);
+        iv_rockfood_foodimage = (ImageView) popview.findViewById(R.id.iv_rockfood_foodimage);
+        tv_rockfood_foodname = (TextView) popview.findViewById(R.id.tv_rockfood_foodname);
+        tv_rockfood_price = (TextView) popview.findViewById(R.id.tv_rockfood_price);
+        tv_rockfood_yuanfen = (TextView) popview.findViewById(R.id.tv_rockfood_yuanfen);
+        tv_rockfood_goto = (TextView) popview.findViewById(R.id.tv_rockfood_goto);
+        tv_rockfood_next = (TextView) popview.findViewById(R.id.tv_rockfood_next);
+        tv_rockfood_cancle = (TextView) popview.findViewById(R.id.tv_rockfood_cancle);
 
-        mPopupWindow = new PopupWindow(popview1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //设置动画效果
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
         //设置触摸外面时消失

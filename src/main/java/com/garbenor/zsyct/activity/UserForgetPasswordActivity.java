@@ -37,8 +37,8 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
     private TextView tv_userforgetpassword_yanzhengma;
     private CountDownTimer mTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            tv_userforgetpassword_yanzhengma.setText("获取验证码(" + l / 1000 + ")");
+        public void onTick(long millisUntilFinished) {
+            tv_userforgetpassword_yanzhengma.setText("获取验证码(" + millisUntilFinished / 1000 + ")");
             tv_userforgetpassword_yanzhengma.setEnabled(false);
         }
 

@@ -11,9 +11,9 @@ import java.util.List;
 public interface CallBackInitDish {
     /**
      * 数据初始化成功
-     * @param data1 菜品列表
+     * @param foodinfos 菜品列表
      */
-    void backResultSuccess(List<Foodinfo> data1);
+    void backResultSuccess(List<Foodinfo> foodinfos);
 
 
     /**

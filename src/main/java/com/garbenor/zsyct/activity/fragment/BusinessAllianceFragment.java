@@ -567,10 +567,10 @@ public class BusinessAllianceFragment extends Fragment {
 	private void getDepartmentData() {
 		showDialog("加载中...");
 		// 1. 装配数据
-		String d = KeyValueAppender.build("server", "app/fooddeptinfo/queryFooddeptList")
+		String value = KeyValueAppender.build("server", "app/fooddeptinfo/queryFooddeptList")
 				.done();
 		// 2. 获取加密的des密文
-		String data = DES.encryptDES(d);
+		String data = DES.encryptDES(value);
 
 		MyHttpUtils.getDESData(data, new CallBack() {
 
@@ -775,17 +775,17 @@ public class BusinessAllianceFragment extends Fragment {
 
 		showDialog("获取商家信息中...");
 		// 1. 装配数据
-		String d;
+		String value;
 		if (!TextUtils.isEmpty(tempMerchanttypeid)) {
 			// 按商家类型查询
-			d = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
+			value = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
 					.append("merchanttypeid", tempMerchanttypeid)
 					.append("pageno", "" + temppageno)
 					.append("pagesize", "" + temppagesize)
 					.done();
 		} else if (!TextUtils.isEmpty(currentChoiceSearch)) {
 			// 搜索
-			d = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
+			value = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
 					.append("areaid", tempAreaid)
 					.append("search", currentChoiceSearch)
 					.append("pageno", "" + temppageno)
@@ -793,13 +793,13 @@ public class BusinessAllianceFragment extends Fragment {
 					.done();
 		} else {
 
-			d = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
+			value = KeyValueAppender.build("server", "app/merchantinfo/queryMerchantList")
 					.append("areaid", tempAreaid)
 					.append("pageno", "" + temppageno)
 					.append("pagesize", "" + temppagesize).done();
 		}
 		// 2. 获取加密的des密文
-		String data = DES.encryptDES(d);
+		String data = DES.encryptDES(value);
 
 		MyHttpUtils.getDESData(data, new CallBack() {
 
@@ -901,11 +901,11 @@ public class BusinessAllianceFragment extends Fragment {
 		
 		showDialog("加载中...");
 		// 1. 装配数据
-		String d = KeyValueAppender
+		String value = KeyValueAppender
 				.build("server", "app/merchanttype/queryMerchantTypeList")
 				.append("areaid", "" + tempAreaid).done();
 		// 2. 获取加密的des密文
-		String data = DES.encryptDES(d);
+		String data = DES.encryptDES(value);
 
 		MyHttpUtils.getDESData(data, new CallBack() {
 

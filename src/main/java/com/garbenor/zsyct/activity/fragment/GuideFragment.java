@@ -18,7 +18,7 @@ public class GuideFragment extends Fragment {
             R.drawable.guide1,R.drawable.guide2,R.drawable.guide3
     };
 
-    public void getGuidePostion(int postion) {
+    public void setGuidePostion(int postion) {
         guidepostion = postion;
     }
 

@@ -1741,9 +1741,9 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 		private BitmapUtils bitmapUtils = null;
 		private LayoutInflater mInflater;
 		/** 第一种ITEM布局类型 */
-		private static final int TYPE_FOUR = 0;
+		private static final int TYPE_ONE = 0;
 		/** 第二种ITEM布局类型 */
-		private static final int TYPE_FIVE = 1;
+		private static final int TYPE_TWO = 1;
 		/** 第三种ITEM布局类型 */
 		private static final int TYPE_THREE = 2;
 
@@ -1786,9 +1786,9 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 		public int getItemViewType(int position) {
 			int type = 0;
 			if (position == 0) {
-				type = TYPE_FOUR;
+				type = TYPE_ONE;
 			} else if (position == 1) {
-				type = TYPE_FIVE;
+				type = TYPE_TWO;
 			} else {
 				type = TYPE_THREE;
 			}
@@ -1802,12 +1802,12 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 			int type = getItemViewType(position);
 			if (convertView == null) {
 				switch (type) {
-				case TYPE_FOUR:
+				case TYPE_ONE:
 					mViewHolder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.lv_homepage_item_foodlist_third, null);
 					convertView.setTag(mViewHolder);
 					break;
-				case TYPE_FIVE:
+				case TYPE_TWO:
 					mViewHolder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.lv_homepage_item_foodlist_two, null);
 					mViewHolder.lv_homepage_item_backgroud = (RelativeLayout) convertView
@@ -1915,10 +1915,10 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 			}
 
 			switch (type) {
-			case TYPE_FOUR:
+			case TYPE_ONE:
 
 				break;
-			case TYPE_FIVE:
+			case TYPE_TWO:
 				
 				mViewHolder.radio_homepage_simpledishes.setText(radio_homepage_simpledishes.getText());
 				mViewHolder.radio_homepage_nutritionformula.setText(radio_homepage_nutritionformula.getText());

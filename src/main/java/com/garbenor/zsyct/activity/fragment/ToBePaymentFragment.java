@@ -113,18 +113,18 @@ public class ToBePaymentFragment  extends Fragment{
 			
 		}else{
 			numPage++;
-			String loginParams = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
+			String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
 					.append("userid", ""+mApplication.getLoginUid())
 					.append("status", "1")
 					.append("pageno", ""+numPage)
 					.append("pagesize", ""+numPageSize)
 					.done();  
 		    	  
-		    	  MyHttpUtils.getDESData(DES.encryptDES(loginParams), new CallBack() {  
+		    	  MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {  
 		  			@Override
 		  			public void onResult(boolean isError, Object data) {
 		  				Log.e("ToBeTakenMealFragmentinitData------>", ""+data.toString());
-		  				String error;
+		  				String code;
 		  				JSONObject result_data;
 		  				if(isError){
 		  					// 请求失败
@@ -135,16 +135,16 @@ public class ToBePaymentFragment  extends Fragment{
 		  					return;
 		  				}else{
 		  					result_data = (JSONObject) data;// 解析结果成类对象
-		  					error=result_data.optString("code");
-		  					if(error==null){
-		  						error="1";
+		  					code=result_data.optString("code");
+		  					if(code==null){
+		  						code="1";
 		  					}else{
-		  						error=result_data.optString("code");
+		  						code=result_data.optString("code");
 		  					}
 		  					
 		  					isRefresh=false;
 		  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
-		  					if (error.equals("0")) {
+		  					if (code.equals("0")) {
 		  	                  // 请求成功
 		  	                  // 获取app的返回值
 		  					  JSONArray viewlist=result_data.optJSONArray("viewlist");
@@ -193,18 +193,18 @@ public class ToBePaymentFragment  extends Fragment{
 	protected void onPullDownRefresh() {// 刷新第一页数据
 		numPage=1;Log.e("userid", ""+mApplication.getLoginUid());
 		Log.e("status", "1");
-		String loginParams = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
+		String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
 				.append("userid", ""+mApplication.getLoginUid())
 				.append("status", "1")
 				.append("pageno", ""+numPage)
 				.append("pagesize", ""+numPageSize)
 				.done();  
 	    	  
-	    	  MyHttpUtils.getDESData(DES.encryptDES(loginParams), new CallBack() {  
+	    	  MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {  
 	  			@Override
 	  			public void onResult(boolean isError, Object data) {
 	  				Log.e("ToBeTakenMealFragmentinitData------>", ""+data.toString());
-	  				String error;
+	  				String code;
 	  				JSONObject result_data;
 	  				if(isError){
 	  					// 请求失败
@@ -214,16 +214,16 @@ public class ToBePaymentFragment  extends Fragment{
 	  					return;
 	  				}else{
 	  					result_data = (JSONObject) data;// 解析结果成类对象
-	  					error=result_data.optString("code");
-	  					if(error==null){
-	  						error="1";
+	  					code=result_data.optString("code");
+	  					if(code==null){
+	  						code="1";
 	  					}else{
-	  						error=result_data.optString("code");
+	  						code=result_data.optString("code");
 	  					}
 	  					
 	  					isRefresh=false;
 	  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
-	  					if (error.equals("0")) {
+	  					if (code.equals("0")) {
 	  	                  // 请求成功
 	  					  // 获取app的返回值
 						  mToBeTakenMealInfos.clear();

@@ -110,17 +110,17 @@ public class ToBeTakenMealFragment  extends Fragment{
 			
 		}else{
 			numPage++;
-			String loginParams = KeyValueAppender.build("server", "app/dishorder/queryDishorderTotakeList")
+			String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderTotakeList")
 					.append("userid", ""+mApplication.getLoginUid())
 					.append("pageno", ""+numPage)
 					.append("pagesize", ""+numPageSize)
 					.done();  
 		    	  
-		    	  MyHttpUtils.getDESData(DES.encryptDES(loginParams), new CallBack() {  
+		    	  MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {  
 		  			@Override
 		  			public void onResult(boolean isError, Object data) {
 		  				Log.e("ToBeTakenMealFragmentinitData------>", ""+data.toString());
-		  				String error;
+		  				String code;
 		  				JSONObject result_data;
 		  				if(isError){
 		  					// 请求失败
@@ -131,16 +131,16 @@ public class ToBeTakenMealFragment  extends Fragment{
 		  					return;
 		  				}else{
 		  					result_data = (JSONObject) data;// 解析结果成类对象
-		  					error=result_data.optString("code");
-		  					if(error==null){
-		  						error="1";
+		  					code=result_data.optString("code");
+		  					if(code==null){
+		  						code="1";
 		  					}else{
-		  						error=result_data.optString("code");
+		  						code=result_data.optString("code");
 		  					}
 		  					
 		  					isRefresh=false;
 		  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
-		  					if (error.equals("0")) {
+		  					if (code.equals("0")) {
 		  	                  // 请求成功
 		  					  // 获取app的返回值
 		  					  JSONArray viewlist=result_data.optJSONArray("viewlist");
@@ -189,17 +189,17 @@ public class ToBeTakenMealFragment  extends Fragment{
 	protected void onPullDownRefresh() {// 刷新第一页数据
 		numPage=1;
 	
-		String loginParams = KeyValueAppender.build("server", "app/dishorder/queryDishorderTotakeList")
+		String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderTotakeList")
 				.append("userid", ""+mApplication.getLoginUid())
 				.append("pageno", ""+numPage)
 				.append("pagesize", ""+numPageSize)
 				.done();  
 	    	  
-	    	  MyHttpUtils.getDESData(DES.encryptDES(loginParams), new CallBack() {  
+	    	  MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {  
 	  			@Override
 	  			public void onResult(boolean isError, Object data) {
 	  				Log.e("ToBeTakenMealFragmentinitData------>", ""+data.toString());
-	  				String error;
+	  				String code;
 	  				JSONObject result_data;
 	  				if(isError){
 	  					// 请求失败
@@ -209,16 +209,16 @@ public class ToBeTakenMealFragment  extends Fragment{
 	  					return;
 	  				}else{
 	  					result_data = (JSONObject) data;// 解析结果成类对象
-	  					error=result_data.optString("code");
-	  					if(error==null){
-	  						error="1";
+	  					code=result_data.optString("code");
+	  					if(code==null){
+	  						code="1";
 	  					}else{
-	  						error=result_data.optString("code");
+	  						code=result_data.optString("code");
 	  					}
 	  					
 	  					isRefresh=false;
 	  					tobetakenmeal_swipyrefreshlayout.setRefreshing(false);
-	  					if (error.equals("0")) {
+	  					if (code.equals("0")) {
 	  	                  // 请求成功
 	  					  // 获取app的返回值
 
