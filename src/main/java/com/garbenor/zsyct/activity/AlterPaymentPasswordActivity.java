@@ -17,6 +17,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import org.json.JSONObject;
@@ -120,7 +121,7 @@ public class AlterPaymentPasswordActivity extends BaseActivity implements View.O
                 }
                 String value1 = KeyValueAppender.build("server","app/smscheckcode/sendCheckCodeSms")
                         .append("phone",phonenumber)
-                        .append("codetype","4")
+                        .append("codetype",Contant.CODE_TYPE_USER_ALTER_PAYMENT_PASSWORD)
                         .done();
                 MyHttpUtils.getDESData(DES.encryptDES(value1), new CallBack() {
                     @Override
@@ -191,7 +192,7 @@ public class AlterPaymentPasswordActivity extends BaseActivity implements View.O
                         .append("phone",edtextphonenumber)
                         .append("code",inputyanzhengma)
                         .append("paypwd",userpassword)
-                        .append("codetype","4")
+                        .append("codetype",Contant.CODE_TYPE_USER_ALTER_PAYMENT_PASSWORD)
                         .done();
                 MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
                     @Override

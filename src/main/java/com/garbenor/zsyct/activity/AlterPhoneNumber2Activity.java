@@ -18,6 +18,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 
 					showDialog("更换中...");
 
-					String value = KeyValueAppender.build("server", "app/userinfo/updatePhoneByUser").append("userid", mTApplication.getLoginUid() + "").append("phone", phonenumber).append("code", code).append("codetype", "3").done();
+					String value = KeyValueAppender.build("server", "app/userinfo/updatePhoneByUser").append("userid", mTApplication.getLoginUid() + "").append("phone", phonenumber).append("code", code).append("codetype", Contant.CODE_TYPE_USER_UPDATE_PHONENUMBER).done();
 					MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 						@Override
 						public void onResult(boolean isError, Object data) {
@@ -88,7 +89,7 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 									UIHelper.showToast(AlterPhoneNumber2Activity.this, "更换成功！");
 									// 保存手机号
 									mTApplication.savePhoneNumber(phonenumber);
-									setResult(1);
+									setResult(Contant.FORRESULT_ALTER_PHONE);
 									finish();
 								} else {
 									UIHelper.showToast(AlterPhoneNumber2Activity.this, message + "");
@@ -119,7 +120,7 @@ public class AlterPhoneNumber2Activity extends BaseActivity {
 
 					showDialog("获取中...");
 					// 发送短信验证码
-					String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms").append("phone", edtextphonenumber).append("codetype", "3").done();
+					String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms").append("phone", edtextphonenumber).append("codetype", Contant.CODE_TYPE_USER_UPDATE_PHONENUMBER).done();
 					MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 						@Override
 						public void onResult(boolean isError, Object data) {

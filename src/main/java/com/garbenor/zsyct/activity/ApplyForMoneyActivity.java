@@ -15,6 +15,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -141,7 +142,7 @@ public class ApplyForMoneyActivity extends BaseActivity implements View.OnClickL
                                     UIHelper.showToast(ApplyForMoneyActivity.this, "申请提现成功!等待平台确认！");
 
                                     Intent i = new Intent();
-                                    setResult(4, i);
+                                    setResult(Contant.FORRESULT_APPLY_FOR, i);
                                     finish();
 
                                 } else {

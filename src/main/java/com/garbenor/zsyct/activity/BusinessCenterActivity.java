@@ -17,6 +17,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -187,7 +188,7 @@ public class BusinessCenterActivity extends BaseActivity implements
 			} else {
 				intent3.putExtra("presentMoney", "" + presentMoney);
 			}
-			startActivityForResult(intent3, 4);
+			startActivityForResult(intent3, Contant.FORRESULT_APPLY_FOR);
 			break;
 		case R.id.layout_businesscenter_applyforrecord:
 			Intent intent = new Intent(this, ApplyForRecordActivity.class);
@@ -205,7 +206,7 @@ public class BusinessCenterActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 4) {
+		if (requestCode == Contant.FORRESULT_APPLY_FOR) {
 			updateUI();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -17,6 +17,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -118,7 +119,7 @@ public class BusinessUpdatePasswordActivity extends BaseActivity implements View
 			}
 
 			// 拼接数据
-			String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms").append("phone", phonenumber).append("codetype", "5").done();
+			String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms").append("phone", phonenumber).append("codetype", Contant.CODE_TYPE_MERCHANT_ALTER_PASSWORD).done();
 			MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
 
 				@Override
@@ -196,7 +197,7 @@ public class BusinessUpdatePasswordActivity extends BaseActivity implements View
 
 			// 拼接数据
 			String value1 = KeyValueAppender.build("server", "app/merchantinfo/updatePwd").append("phone", edtextphonenumber)
-					.append("code", inputyanzhengma).append("newpwd", userpassword).append("merchantid", merchantid).append("codetype", "5")
+					.append("code", inputyanzhengma).append("newpwd", userpassword).append("merchantid", merchantid).append("codetype", Contant.CODE_TYPE_MERCHANT_ALTER_PASSWORD)
 					.done();
 
 			MyHttpUtils.getDESData(DES.encryptDES(value1), new CallBack() {

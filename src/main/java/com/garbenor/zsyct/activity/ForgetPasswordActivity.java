@@ -17,6 +17,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -99,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         // below; the two values have to stay the same.
                         String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms")
                                 .append("phone", phonenumber)
-                                .append("codetype", "6")
+                                .append("codetype", Contant.CODE_TYPE_MERCHANT_FORGET)
                                 .done();
                         // The key-value string is encrypted before it is sent. The callback
                         // receives either an error message (isError true) or a parsed JSONObject.
@@ -202,7 +203,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                                 .append("phone", edtextphonenumber)
                                                 .append("code", inputyanzhengma)
                                                 .append("newpwd", surepassword)
-                                                .append("codetype", "6")
+                                                .append("codetype", Contant.CODE_TYPE_MERCHANT_FORGET)
                                                 .done();
                                         MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
                                             @Override

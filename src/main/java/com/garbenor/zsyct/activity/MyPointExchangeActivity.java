@@ -14,6 +14,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class MyPointExchangeActivity extends BaseActivity {
 													UIHelper.showToast(
 															MyPointExchangeActivity.this,
 															"兑换成功！");
-													setResult(2);
+													setResult(Contant.FORRESULT_ALTER_POINT);
 													finish();
 												} else {
 													UIHelper.showToast(

@@ -34,6 +34,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.MyWalletCallBack;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackAlipay;
 import com.garbenor.zsyct.myview.ListViewForScrollView;
@@ -127,7 +128,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         // 从退款页面返回后重新获取钱包数据
-        if (requestCode == 2) {
+        if (requestCode == Contant.REQUEST_CODE_REFUND) {
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -373,7 +374,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.layout_mywallet_accountbalance:
                 Intent intent = new Intent(this, RefundActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Contant.REQUEST_CODE_REFUND);
                 break;
             case R.id.layout_mywallet_consumption:
                 UIHelper.jumptoActivity(MyWalletActivity.this, ConsumptionRecordActivity.class);

@@ -39,6 +39,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackAlipay;
 import com.garbenor.zsyct.myview.Anticlockwise;
@@ -110,7 +111,7 @@ public class OrderPaymentActivity extends BaseActivity {
 					mTApplication.synchronousNotification("alipay/paySuccess","0",resultInfo);
 					if(isjump==1){
 						Intent i=new Intent(OrderPaymentActivity.this, MyOrderActivity.class);
-						i.putExtra("code", 0);
+						i.putExtra("code", Contant.CODE_MYORDER_NORMAL);
 						startActivity(i);
 					}
 					finish();
@@ -681,7 +682,7 @@ public class OrderPaymentActivity extends BaseActivity {
 						
 						if(isjump==1){
 							Intent i=new Intent(OrderPaymentActivity.this, MyOrderActivity.class);
-							i.putExtra("code", 0);
+							i.putExtra("code", Contant.CODE_MYORDER_NORMAL);
 							startActivity(i);
 						}
 						
@@ -732,7 +733,7 @@ public class OrderPaymentActivity extends BaseActivity {
 				mTApplication.synchronousNotificationWX("alipay/paySuccess","0",orderid,mon+"");
 				if(isjump==1){
 					Intent i=new Intent(OrderPaymentActivity.this, MyOrderActivity.class);
-					i.putExtra("code", 0);
+					i.putExtra("code", Contant.CODE_MYORDER_NORMAL);
 					startActivity(i);
 				}
 				finish();

@@ -28,6 +28,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class PanicbuyingActivity extends BaseActivity {
                             // Each row is built with fixed values: quantity "1", the label "抢购",
                             // the code "3" and the trailing "2", plus the department id from the
                             // intent. The basket check above relies on this "3" code.
-                            mFoodinfosItem.add(new Foodinfo("","",sdid,dishid,specifications,dishname,dishimage,price,originalprice,"1",dishstatus,"抢购",fooddeptid,"3","抢购",null,null,"2"));
+                            mFoodinfosItem.add(new Foodinfo("","",sdid,dishid,specifications,dishname,dishimage,price,originalprice,"1",dishstatus,"抢购",fooddeptid,Contant.FOODCODE_PANYING,"抢购",null,null,"2"));
                         }
                         // Rows are appended, never replaced. A reload shows each item once only
                         // because onPullDownRefresh clears the list first.
@@ -240,7 +241,7 @@ public class PanicbuyingActivity extends BaseActivity {
         // closes. The request code is not checked.
         if(resultCode==2){
             Intent i=new Intent();
-            setResult(3,i);
+            setResult(Contant.FORRESULT_PANYING,i);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -357,7 +358,7 @@ public class PanicbuyingActivity extends BaseActivity {
                                             sweetAlertDialog.dismissWithAnimation();
                                             // Result 3 tells the caller the basket changed. It is
                                             // the same code passed up from the detail screen.
-                                            setResult(3);
+                                            setResult(Contant.FORRESULT_PANYING);
                                             finish();
                                         }
                                     })
@@ -406,7 +407,7 @@ public class PanicbuyingActivity extends BaseActivity {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     sweetAlertDialog.dismissWithAnimation();
-                                                    setResult(3);
+                                                    setResult(Contant.FORRESULT_PANYING);
                                                     finish();
                                                 }
                                             })

@@ -38,6 +38,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackAlipay;
 
@@ -99,7 +100,7 @@ public class PayToBusinessActivity extends BaseActivity implements View.OnClickL
 					mTApplication.synchronousNotificationWX("alipay/paySuccess_merchantpay","0",orderid,mon+"");
 					
 					Intent i = new Intent(PayToBusinessActivity.this,MyOrderActivity.class);
-					i.putExtra("code", 3);
+					i.putExtra("code", Contant.CODE_MYORDER_BUSESS);
 					startActivity(i);
 					finish();
 				}
@@ -473,7 +474,7 @@ private Handler mHandler = new Handler() {
 				mTApplication.synchronousNotification("alipay/paySuccess_merchantpay",
 						"0", resultInfo);
 				Intent i = new Intent(PayToBusinessActivity.this,MyOrderActivity.class);
-				i.putExtra("code", 3);
+				i.putExtra("code", Contant.CODE_MYORDER_BUSESS);
 				startActivity(i);
 				finish();
 			} else if (TextUtils.equals(resultStatus, "8000")) {
@@ -542,7 +543,7 @@ private void payMoney(String password) {
 					if(code.equals("0")){
 						UIHelper.showToast(PayToBusinessActivity.this, "支付成功！");
 						Intent i = new Intent(PayToBusinessActivity.this,MyOrderActivity.class);
-						i.putExtra("code", 3);
+						i.putExtra("code", Contant.CODE_MYORDER_BUSESS);
 						startActivity(i);
 						finish();
 					}else{

@@ -23,6 +23,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -149,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			showDialog("获取中...");
 			String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms")
 					.append("phone", phonenumber)
-					.append("codetype", "0")
+					.append("codetype", Contant.CODE_TYPE_USER_LOGIN)
 					.done();
 			
 			MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			String value1 = KeyValueAppender.build("server", "app/smscheckcode/checkCode/")
 					.append("phone", edtextphonenumber)
 					.append("code", inputyanzhengma)
-					.append("codetype", "0")
+					.append("codetype", Contant.CODE_TYPE_USER_LOGIN)
 					.done();
 			
 			MyHttpUtils.getDESData(DES.encryptDES(value1), new CallBack() {

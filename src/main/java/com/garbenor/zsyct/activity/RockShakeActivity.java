@@ -36,6 +36,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import org.json.JSONObject;
@@ -237,7 +238,7 @@ public class RockShakeActivity extends BaseActivity implements SensorEventListen
                         String dishtype = result_data.optString("dishtype");
                         String oldprice = result_data.optString("originalprice");
 
-                        mFoodinfo = new Foodinfo("", dishtypeid, "0", dishid, specifications, dishname, dishimage, dishprice, oldprice, "0", "0", dishtype, mTApplication.getCurrentFoodDeptId(), "1", "营养套餐", "", "", "2");
+                        mFoodinfo = new Foodinfo("", dishtypeid, "0", dishid, specifications, dishname, dishimage, dishprice, oldprice, "0", "0", dishtype, mTApplication.getCurrentFoodDeptId(), Contant.FOODCODE_PACKAGE, "营养套餐", "", "", "2");
                         showPupView(mFoodinfo);
 
                     } else {

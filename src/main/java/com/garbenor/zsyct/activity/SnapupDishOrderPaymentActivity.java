@@ -37,6 +37,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackAlipay;
 import com.garbenor.zsyct.myview.Anticlockwise;
@@ -417,7 +418,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 				@Override
 				public void backResult(String result) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = SDK_PAY_FLAG;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				}
@@ -471,7 +472,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 							//跳转到全部订单中
 							if(isjump==1){
 								Intent i = new Intent(SnapupDishOrderPaymentActivity.this,MyOrderActivity.class);
-								i.putExtra("code",5);
+								i.putExtra("code",Contant.CODE_MYORDER_PANYING);
 								startActivity(i);
 							}
 							finish();
@@ -516,7 +517,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 					if(isjump==1){
 						//跳转到全部订单中
 						Intent i = new Intent(SnapupDishOrderPaymentActivity.this,MyOrderActivity.class);
-						i.putExtra("code",5);
+						i.putExtra("code",Contant.CODE_MYORDER_PANYING);
 						startActivity(i);
 					}
 					finish();
@@ -547,7 +548,7 @@ public class SnapupDishOrderPaymentActivity extends BaseActivity {
 				if(isjump==1){
 					//跳转到全部订单中
 					Intent i = new Intent(SnapupDishOrderPaymentActivity.this,MyOrderActivity.class);
-					i.putExtra("code",5);
+					i.putExtra("code",Contant.CODE_MYORDER_PANYING);
 					startActivity(i);
 				}
 				finish();

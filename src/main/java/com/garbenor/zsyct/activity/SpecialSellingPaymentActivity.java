@@ -37,6 +37,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.UIHelper;
 import com.garbenor.zsyct.commonutils.WXPayUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackAlipay;
 
@@ -86,7 +87,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                         mTApplication.synchronousNotification("alipay/paySuccess_sale", "0", resultInfo);
                         if (isjump == 1) {
                             Intent i = new Intent(SpecialSellingPaymentActivity.this, MyOrderActivity.class);
-                            i.putExtra("code", 4);
+                            i.putExtra("code", Contant.CODE_MYORDER_SALE);
                             startActivity(i);
                         }
                         finish();
@@ -143,7 +144,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                 mTApplication.synchronousNotificationWX("alipay/paySuccess_sale", "0", orderid, "" + mon);
                 if (isjump == 1) {
                     Intent i = new Intent(SpecialSellingPaymentActivity.this, MyOrderActivity.class);
-                    i.putExtra("code", 4);
+                    i.putExtra("code", Contant.CODE_MYORDER_SALE);
                     startActivity(i);
                 }
                 finish();
@@ -593,7 +594,7 @@ public class SpecialSellingPaymentActivity extends BaseActivity {
                         if (isjump == 1) {
                             Intent i = new Intent(SpecialSellingPaymentActivity.this,
                                     MyOrderActivity.class);
-                            i.putExtra("code", 4);
+                            i.putExtra("code", Contant.CODE_MYORDER_SALE);
                             startActivity(i);
                         }
                         finish();

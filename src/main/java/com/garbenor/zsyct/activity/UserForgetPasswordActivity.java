@@ -18,6 +18,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 
 import org.json.JSONObject;
 
@@ -116,7 +117,7 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
                 }
                 String value = KeyValueAppender.build("server", "app/smscheckcode/sendCheckCodeSms")
                         .append("phone", phonenumber)
-                        .append("codetype", "2")
+                        .append("codetype", Contant.CODE_TYPE_USER_FORGET)
                         .done();
                 MyHttpUtils.getDESData(DES.encryptDES(value), new CallBack() {
                     @Override
@@ -193,12 +194,12 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
                 mRequestParams.addBodyParameter("phone", edtextphonenumber);
                 mRequestParams.addBodyParameter("code", inputyanzhengma);
                 mRequestParams.addBodyParameter("userpwd", userpassword);
-                mRequestParams.addBodyParameter("codetype", "2");
+                mRequestParams.addBodyParameter("codetype", Contant.CODE_TYPE_USER_FORGET);
                 String resetValue = KeyValueAppender.build("server", "app/userinfo/resetPwd/")
                         .append("phone", edtextphonenumber)
                         .append("code", inputyanzhengma)
                         .append("userpwd", userpassword)
-                        .append("codetype", "2")
+                        .append("codetype", Contant.CODE_TYPE_USER_FORGET)
                         .done();
                 MyHttpUtils.getDESData(DES.encryptDES(resetValue), new CallBack() {
                     @Override

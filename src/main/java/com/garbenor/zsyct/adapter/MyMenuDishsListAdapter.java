@@ -18,6 +18,7 @@ import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.fragment.MyMenuFragment;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.myview.ListViewForScrollView;
 
@@ -174,7 +175,7 @@ public class MyMenuDishsListAdapter extends BaseAdapter {
 
         // Foodcode "3" overrides the state above: minus shown, count and plus hidden.
         // getFoodcode() must not be null.
-        if (mFoodinfos.get(position).getFoodcode().equals("3")) {
+        if (mFoodinfos.get(position).getFoodcode().equals(Contant.FOODCODE_PANYING)) {
             mViewHolder.lv_homepage_item_jian.setVisibility(View.VISIBLE);
             mViewHolder.lv_homepage_item_number.setVisibility(View.INVISIBLE);
             mViewHolder.lv_homepage_item_jia.setVisibility(View.INVISIBLE);

@@ -18,6 +18,7 @@ import com.garbenor.zsyct.api.URLs;
 import com.garbenor.zsyct.activity.fragment.MyMenuFragment;
 import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.myview.ListViewForScrollView;
 
@@ -145,7 +146,7 @@ public class MyMenuRiceSoupListAdapter extends BaseAdapter {
 		}
 		// Runs after the count branch and overrides it. getFoodcode must not return null, or this
 		// throws NullPointerException.
-		if (mFoodinfos.get(position).getFoodcode().equals("3")) {
+		if (mFoodinfos.get(position).getFoodcode().equals(Contant.FOODCODE_PANYING)) {
 			//foodcode为3时只显示减号按钮
 			mViewHolder.lv_homepage_item_jian.setVisibility(View.VISIBLE);
 			mViewHolder.lv_homepage_item_number.setVisibility(View.INVISIBLE);

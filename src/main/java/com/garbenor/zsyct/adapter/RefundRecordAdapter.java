@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garbenor.zsyct.R;
 import com.garbenor.zsyct.bean.RefundRecordInfo;
+import com.garbenor.zsyct.context.Contant;
 
 import java.util.List;
 
@@ -60,19 +61,19 @@ public class RefundRecordAdapter extends BaseAdapter {
 
 		// Status "0" to "3" each pick the wording of the sentence; any other status, including
 		// null, shows no sentence rather than a recycled row's previous one.
-		if ("0".equals(mRefundRecordInfos.get(position).getStatus())) {
+		if (Contant.REFUND_RECORD_APPLYING.equals(mRefundRecordInfos.get(position).getStatus())) {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "申请退款"
 					+ mRefundRecordInfos.get(position).getRefundmoney() + "元");
-		} else if ("1".equals(mRefundRecordInfos.get(position).getStatus())) {
+		} else if (Contant.REFUND_RECORD_SUCCESS.equals(mRefundRecordInfos.get(position).getStatus())) {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "成功退款"
 					+ mRefundRecordInfos.get(position).getRefundmoney() + "元");
-		} else if ("2".equals(mRefundRecordInfos.get(position).getStatus())) {
+		} else if (Contant.REFUND_RECORD_FAILURE.equals(mRefundRecordInfos.get(position).getStatus())) {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "失败退款"
 					+ mRefundRecordInfos.get(position).getRefundmoney() + "元");
-		} else if ("3".equals(mRefundRecordInfos.get(position).getStatus())) {
+		} else if (Contant.REFUND_RECORD_REJECT.equals(mRefundRecordInfos.get(position).getStatus())) {
 			mViewHolder.lv_refundrecord_item_content.setText("您于"
 					+ mRefundRecordInfos.get(position).getAdddate() + "被驳回退款"
 					+ mRefundRecordInfos.get(position).getRefundmoney() + "元");

@@ -8,6 +8,7 @@ import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.inface.CallBackInitDish;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class HomePageGetInitDishBiz {
 								oldprice=object.optString("originalprice");
 								foodtypename=object.optString("dishtype");
 								foodtypeid=object.optString("dishtypeid");
-								mFoodinfos.add(new Foodinfo(null, foodtypeid, "0", dishid, specifications, foodname, iamgeurl, newprice, oldprice, "0", "0", foodtypename, fooddeptid, "0", foodcodename, null, null, "2"));
+								mFoodinfos.add(new Foodinfo(null, foodtypeid, "0", dishid, specifications, foodname, iamgeurl, newprice, oldprice, "0", "0", foodtypename, fooddeptid, Contant.FOODCODE_SIMPLE, foodcodename, null, null, "2"));
 							}
 							mCallBackInitDish.backResultSuccess(mFoodinfos);
 						}

@@ -8,6 +8,7 @@ import com.garbenor.zsyct.bean.Foodinfo;
 import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.inface.CallBackInitDish;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class HomePageGetOrridDishBiz {
 								specifications=object.optString("specifications");
 								foodtypename=object.optString("dishtype");
 								foodtypeid=object.optString("dishtypeid");
-								mFoodinfos.add(new Foodinfo("", foodtypeid, "0", dishid, specifications, foodname, iamgeurl, newprice, oldprice, "0", "0", foodtypename,fooddeptid, "2", "\u4f18\u60e0\u9884\u8ba2", orrid, advanceday, dishtimetype));
+								mFoodinfos.add(new Foodinfo("", foodtypeid, "0", dishid, specifications, foodname, iamgeurl, newprice, oldprice, "0", "0", foodtypename,fooddeptid, Contant.FOODCODE_BOOK, "\u4f18\u60e0\u9884\u8ba2", orrid, advanceday, dishtimetype));
 							}
 							mCallBackInitDish.backResultSuccess(mFoodinfos);
 						}

@@ -22,6 +22,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class CancleFragment extends Fragment {
         }else {
             numPage=numPage+1;
             String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList").append("userid", "" + mApplication.getLoginUid())
-                    .append("status", "2")
+                    .append("status", Contant.STATUS_MY_ORDER_CANCLE)
                     .append("pageno", "" + numPage)
                     .append("pagesize", "" + numPageSize)
                     .done();
@@ -164,7 +165,7 @@ public class CancleFragment extends Fragment {
     protected void onPullDownRefresh() {
         numPage =1; //注意，刷新时候的numPage是从第1页开始的
         String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList").append("userid", "" + mApplication.getLoginUid())
-                .append("status", "2")
+                .append("status", Contant.STATUS_MY_ORDER_CANCLE)
                 .append("pageno", "" + numPage)
                 .append("pagesize", "" + numPageSize)
                 .done();

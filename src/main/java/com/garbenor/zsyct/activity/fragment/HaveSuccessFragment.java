@@ -22,6 +22,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class HaveSuccessFragment extends Fragment {
 			String param = KeyValueAppender
 					.build("server", "app/dishorder/queryDishorderList")
 					.append("userid", "" + mApplication.getLoginUid())
-					.append("status", "" + 0)
+					.append("status", Contant.STATUS_MY_ORDER_SUCCESS)
 					.append("pageno", "" + numPage)
 					.append("pagesize", "" + numPageSize)
 					.done();
@@ -220,7 +221,7 @@ public class HaveSuccessFragment extends Fragment {
 		String param = KeyValueAppender
 				.build("server", "app/dishorder/queryDishorderList")
 				.append("userid", "" + mApplication.getLoginUid())
-				.append("status", "" + 0).append("pageno", "" + numPage)
+				.append("status", Contant.STATUS_MY_ORDER_SUCCESS).append("pageno", "" + numPage)
 				.append("pagesize", "" + numPageSize).done();
 		MyHttpUtils.getDESData(DES.encryptDES(param), new CallBack() {
 			@Override

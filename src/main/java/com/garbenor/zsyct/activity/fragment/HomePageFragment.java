@@ -76,6 +76,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.TimeCountDownTextView;
 import com.garbenor.zsyct.commonutils.Timeutils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.inface.CallBackFoodTypeOnClick;
 import com.garbenor.zsyct.inface.CallBackGetDeptData;
@@ -1151,13 +1152,13 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 									}
 							}
 						});
-						mHomePageGetTypeDishBiz.getDishListByType(fooddeptid, mFoodTypeNameInfos_nutritionformula.get(position).getFoodtypeid(), "1", radio_homepage_nutritionformula.getText().toString().trim(), 1, 10);
+						mHomePageGetTypeDishBiz.getDishListByType(fooddeptid, mFoodTypeNameInfos_nutritionformula.get(position).getFoodtypeid(), Contant.FOODCODE_PACKAGE, radio_homepage_nutritionformula.getText().toString().trim(), 1, 10);
 						
 						mTempfoodorrid=null;
 						mTempAdvanceday=null;
 						mTempDishtimetype=null;
 						mTempfoodtypeid=mFoodTypeNameInfos_nutritionformula.get(position).getFoodtypeid();
-						mTempfoodcode="1";
+						mTempfoodcode=Contant.FOODCODE_PACKAGE;
 						mTempfoodcodename=radio_homepage_nutritionformula.getText().toString().trim();
 						pupwindow_homepage_nutritionformula.dismiss();
 					}
@@ -1211,13 +1212,13 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 									}
 							}
 						});
-						mHomePageGetTypeDishBiz.getDishListByType(fooddeptid, mFoodTypeNameInfos_simpledishes.get(position).getFoodtypeid(), "0", radio_homepage_simpledishes.getText().toString().trim(), 1, 10);
+						mHomePageGetTypeDishBiz.getDishListByType(fooddeptid, mFoodTypeNameInfos_simpledishes.get(position).getFoodtypeid(), Contant.FOODCODE_SIMPLE, radio_homepage_simpledishes.getText().toString().trim(), 1, 10);
 						
 						mTempfoodorrid=null;
 						mTempAdvanceday=null;
 						mTempDishtimetype=null;
 						mTempfoodtypeid=mFoodTypeNameInfos_simpledishes.get(position).getFoodtypeid();
-						mTempfoodcode="0";
+						mTempfoodcode=Contant.FOODCODE_SIMPLE;
 						mTempfoodcodename=radio_homepage_simpledishes.getText().toString().trim();
 						pupwindow_homepage_simplepackage.dismiss();
 					}
@@ -1639,7 +1640,7 @@ public class HomePageFragment extends LoadFragment implements View.OnClickListen
 					Intent intent = new Intent(getActivity(), PanicbuyingActivity.class);
 					intent.putExtra("stid", stid);
 					intent.putExtra("fooddeptid", fooddeptid);
-					getActivity().startActivityForResult(intent, 3);
+					getActivity().startActivityForResult(intent, Contant.FORRESULT_PANYING);
 				}
 			});
 		}

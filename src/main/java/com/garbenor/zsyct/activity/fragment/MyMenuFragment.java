@@ -34,6 +34,7 @@ import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.NumericalUtil;
 import com.garbenor.zsyct.commonutils.Timeutils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 import com.garbenor.zsyct.myview.ListViewForScrollView;
 import com.garbenor.zsyct.myview.NoScrollGridview;
@@ -301,7 +302,7 @@ public class MyMenuFragment extends Fragment {
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 							// 点击菜品列表的某项item,进入菜品详情
-							if ("3".equals(mDishsListFoodinfos.get(arg2).getFoodcode())) {
+							if (Contant.FOODCODE_PANYING.equals(mDishsListFoodinfos.get(arg2).getFoodcode())) {
 								Intent i = new Intent(
 										getActivity(),
 										SnapupDishDetailActivity.class);
@@ -335,7 +336,7 @@ public class MyMenuFragment extends Fragment {
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 							// 点击饭和汤列表的某项item,进入菜品详情
-							if ("3".equals(mRiceSoupListFoodinfos.get(arg2)
+							if (Contant.FOODCODE_PANYING.equals(mRiceSoupListFoodinfos.get(arg2)
 									.getFoodcode())) {
 								Intent i = new Intent(
 										getActivity(),
@@ -488,7 +489,7 @@ public class MyMenuFragment extends Fragment {
 					dishStatus = mFoodinfo.getFoodcode();
 				}
 
-				if ("3".equals(dishStatus)) {
+				if (Contant.FOODCODE_PANYING.equals(dishStatus)) {
 					// 2.拼接 请求参数 saveOrderSnapup 抢购菜品去结算
 					showDialog("抢购中...");
 					String restr = KeyValueAppender
@@ -542,7 +543,7 @@ public class MyMenuFragment extends Fragment {
 							}
 						}
 					});
-				} else if ("2".equals(dishStatus)) {
+				} else if (Contant.FOODCODE_BOOK.equals(dishStatus)) {
 					// 预定的菜品去支付
 					// 2.拼接 请求参数
 					showDialog("提交中...");

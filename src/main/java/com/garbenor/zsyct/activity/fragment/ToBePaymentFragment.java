@@ -22,6 +22,7 @@ import com.garbenor.zsyct.commonutils.CallBack;
 import com.garbenor.zsyct.commonutils.KeyValueAppender;
 import com.garbenor.zsyct.commonutils.MyHttpUtils;
 import com.garbenor.zsyct.commonutils.UIHelper;
+import com.garbenor.zsyct.context.Contant;
 import com.garbenor.zsyct.context.TApplication;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class ToBePaymentFragment  extends Fragment{
 			numPage++;
 			String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
 					.append("userid", ""+mApplication.getLoginUid())
-					.append("status", "1")
+					.append("status", Contant.STATUS_MY_ORDER_TO_BE_PAYMENT)
 					.append("pageno", ""+numPage)
 					.append("pagesize", ""+numPageSize)
 					.done();  
@@ -195,7 +196,7 @@ public class ToBePaymentFragment  extends Fragment{
 		Log.e("status", "1");
 		String value = KeyValueAppender.build("server", "app/dishorder/queryDishorderList")
 				.append("userid", ""+mApplication.getLoginUid())
-				.append("status", "1")
+				.append("status", Contant.STATUS_MY_ORDER_TO_BE_PAYMENT)
 				.append("pageno", ""+numPage)
 				.append("pagesize", ""+numPageSize)
 				.done();  
